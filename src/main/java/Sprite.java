@@ -138,19 +138,19 @@ public final class Sprite {
     int secondParam = (int)srcData[offset++];
     params[1] = secondParam;
     // Read position (X,Y in world pixels, stored as 24.8 fixed point)
-    posX = Game.readShort(srcData, offset) << 8;
+    posX = Game.readUnsignedShortAt(srcData, offset) << 8;
     offset += 2;
-    posY = Game.readShort(srcData, offset) << 8;
+    posY = Game.readUnsignedShortAt(srcData, offset) << 8;
     offset += 2;
     // Read patrol limits, stored as 24.8 fixed point
-    leftLimit = Game.readShort(srcData, offset) << 8;
+    leftLimit = Game.readUnsignedShortAt(srcData, offset) << 8;
     offset += 2;
-    rightLimit = Game.readShort(srcData, offset) << 8;
+    rightLimit = Game.readUnsignedShortAt(srcData, offset) << 8;
     offset += 2;
     // Read two extra shorts
-    params[2] = Game.readShort(srcData, offset);
+    params[2] = Game.readUnsignedShortAt(srcData, offset);
     offset += 2;
-    params[3] = Game.readShort(srcData, offset);
+    params[3] = Game.readUnsignedShortAt(srcData, offset);
     // Clear all effects
     for (int i = 0; i < effects.length; i++) {
       effects[i] = 0;
@@ -162,11 +162,11 @@ public final class Sprite {
     // Kind 3 becomes kind 3, 5 or 6 at random, but stays 3 during talk, dialog, shop or menu.
     // Outside story mode even slots are also deactivated, and flags[3] survives switchKind.
     if (kind == 3) {
-      if (Game.inTalk || Game.inDialog || Game.inShop || Game.inMenu) {
+      if (Game.compactLayout || Game.battleActive || Game.flagM || Game.flagN) {
         switchKind(3, 0, false);
       } else {
       int variant = Game.random.nextInt(3);
-      if (slot % 2 == 0 && !Game.inStory) {
+      if (slot % 2 == 0 && !Game.hasFrame) {
         flags[3] = false;
       }
       switch(variant) {
@@ -188,16 +188,16 @@ public final class Sprite {
     }
     if (slot == 0) {
       // Entity[0] is the player character; its position comes from the saved player data
-      posX = Game.playerData[1] << 8;
-      posY = Game.playerData[2] << 8;
-      flags[0] = Game.playerData[0] != 0;
+      posX = Game.mapBounds[1] << 8;
+      posY = Game.mapBounds[2] << 8;
+      flags[0] = Game.mapBounds[0] != 0;
       if (kind == 0) {
         // playerIndex 2 uses kind 17; indexes 0 and 1 keep kind 0.
-        if (Game.playerIndex == 0) {
+        if (Game.activePlayer == 0) {
           switchKind(0, 0, false);
-        } else if (Game.playerIndex == 1) {
+        } else if (Game.activePlayer == 1) {
           switchKind(0, 0, false);
-        } else if (Game.playerIndex == 2) {
+        } else if (Game.activePlayer == 2) {
           switchKind(17, 0, false);
         }
       }
@@ -206,9 +206,9 @@ public final class Sprite {
 
     // This sprite is the arrival point when bonusValue's hundreds digit equals the tens digit of
     // params[1]. For example, 305 matches params[1] of 30..39.
-    if (kind == 1 && action == 3 && Game.bonusActive) {
-      System.out.println((Game.bonusValue/100) + "," + (params[1] / 10));
-      if (Game.bonusValue / 100 == params[1] / 10) {
+    if (kind == 1 && action == 3 && Game.alternateMode) {
+      System.out.println((Game.coinCount/100) + "," + (params[1] / 10));
+      if (Game.coinCount / 100 == params[1] / 10) {
         // The first 5 sprites, the player included, are placed here. The player then steps 40 px
         // toward x 240.
         for (int i = 0; i < 5; i++) {
@@ -235,18 +235,18 @@ public final class Sprite {
     if (kind == 3 || kind == 4 || kind == 5 || kind == 6 || kind == 7 || kind == 8) {
       // Initialize enemy stats
       int att = 0;
-      if (Game.playerLevel == 17) {
+      if (Game.itemCount == 17) {
         att = 1;
       }
       // Levels up to 20 give 3×level + 0..2, but levels 11 and up are overwritten with 2×level +
       // 0..2. So the 3× rule holds only below 11, and the level-17 value of 1 is always replaced.
       // Level 0 can give 0, which is raised to 1.
-      if (Game.playerLevel <= 20) {
-        att = Game.playerLevel * 3 + Math.abs(Game.random.nextInt() % 3);
+      if (Game.itemCount <= 20) {
+        att = Game.itemCount * 3 + Math.abs(Game.random.nextInt() % 3);
       }
       if (att == 0) att = 1;
-      if (Game.playerLevel >= 11) {
-        att = Game.playerLevel * 2 + Math.abs(Game.random.nextInt() % 3);
+      if (Game.itemCount >= 11) {
+        att = Game.itemCount * 2 + Math.abs(Game.random.nextInt() % 3);
       }
       params[3] = att;
       stats[0] = params[3];
@@ -264,7 +264,7 @@ public final class Sprite {
         stats[1] = stats[1] * 4;
         stats[2] = stats[2] + 50;
       }
-      if (Game.playerLevel >= 17) {
+      if (Game.itemCount >= 17) {
         stats[2] += 30;
       }
       stats[1] = stats[1] * 2;
@@ -307,14 +307,14 @@ public final class Sprite {
       drawText();
     }
     // Advance current frame sequence
-    if (Game.gameState == 7 && !Game.inputLocked && !Game.sceneDirty) {
+    if (Game.gameState == 7 && !Game.dialogOpen && !Game.cameraLock) {
       // Frames advance only while drawn, and only in game state 7 with input unlocked and no scene
       // change pending. A sprite skipped above also freezes its animation.
       advanceFrame(false);
       return;
     }
     // Levels 20 and 22 keep animating while the scene is locked
-    if (Game.sceneDirty && (Game.levelNumber == 22 || Game.levelNumber == 20) && !Game.inputLocked && Game.gameState == 7) {
+    if (Game.cameraLock && (Game.itemCount == 22 || Game.itemCount == 20) && !Game.dialogOpen && Game.gameState == 7) {
       advanceFrame(false);
     }
   }
@@ -356,7 +356,7 @@ public final class Sprite {
     int keys;
     // 0x1010 is the hasInputZ mask and sets flags[0]; 0x2040 is the hasInputW mask and clears it.
     // Facing is set directly, and setAction below reloads the speeds for the new facing.
-    if (((keys = Game.inputCurrent) & 0x1010) != 0) {
+    if (((keys = Game.frameTick) & 0x1010) != 0) {
       flags[0] = true;
       this.drawOffsetX = -offsetX;
     } else if ((keys & 0x2040) != 0) {
@@ -373,10 +373,10 @@ public final class Sprite {
    * block.
    */
   private void updateCombat() {
-    Sprite target = World.sprites[Game.focusIndex];
+    Sprite target = World.sprites[Game.frameCounter3];
     boolean checkAttacked;
-    if ((checkAttacked = target.collidesWith(this)) && ((Game.focusIndex == 0 && (target.action == 0 || target.action <= 17)) || (Game.focusIndex == 1 && target.action == 7))) {
-           target.takeDamage(stats[2] - Game.playerStats[Game.playerIndex*9 + 6], slot);
+    if ((checkAttacked = target.collidesWith(this)) && ((Game.frameCounter3 == 0 && (target.action == 0 || target.action <= 17)) || (Game.frameCounter3 == 1 && target.action == 7))) {
+           target.takeDamage(stats[2] - Game.mapAnchors[Game.activePlayer*9 + 6], slot);
     }
     // attackRange is the melee reach in pixels and atk is the wider sight range. Kinds not listed
     // keep 0 for both, unless story step 6 overrides them.
@@ -396,7 +396,7 @@ public final class Sprite {
         atk = 80;
         break;
     }
-    if (Game.inStory && Game.storyStep == 6) {
+    if (Game.hasFrame && Game.dialogPage == 6) {
         attackRange = 48;
         atk = 220;
       }
@@ -496,11 +496,11 @@ public final class Sprite {
    * two attack actions.
    */
   private void updateSpecialCombat() {
-    Sprite target = World.sprites[Game.focusIndex];
+    Sprite target = World.sprites[Game.frameCounter3];
     boolean hit = target.collidesWith(this);
     System.out.println("a = " + hit);
-    if (hit && ((Game.focusIndex == 0 && (target.action == 0 || target.action <= 17)) || (Game.focusIndex == 1 && target.action == 7))) {
-           target.takeDamage(stats[2] - Game.playerStats[Game.playerIndex*9 + 6], slot);
+    if (hit && ((Game.frameCounter3 == 0 && (target.action == 0 || target.action <= 17)) || (Game.frameCounter3 == 1 && target.action == 7))) {
+           target.takeDamage(stats[2] - Game.mapAnchors[Game.activePlayer*9 + 6], slot);
     }
     switch (action) {
       case 0:
@@ -591,8 +591,8 @@ public final class Sprite {
       case 7:
         if (this.finished) {
           flags[3] = false;
-          Game.sceneDirty = true;
-          Game.requestEnd = true;
+          Game.cameraLock = true;
+          Game.hasMusic = true;
           setAction(0, 1);
         }
         break;
@@ -603,7 +603,7 @@ public final class Sprite {
    * follows the sprite in slot params[1].
    */
   private void updateInteraction() {
-    Sprite target = World.sprites[Game.focusIndex];
+    Sprite target = World.sprites[Game.frameCounter3];
     if (!(action == 0 || action == 3 || action == 6|| action == 2|| action == 9|| action == 5|| action == 4|| action == 7)) {
       posX = target.posX; posY = target.posY;
     } else if (action == 9) {
@@ -615,10 +615,10 @@ public final class Sprite {
         // from params[1..3] for loadState's slot 0, and flags a scene change.
         if ((target.posX >> 8) + 16> (posX >> 8) && (target.posX >> 8) < (posX >> 8) + 16 && (target.posY >> 8) + 16> (posY >> 8) && (target.posY >> 8) < (posY >> 8) + 16 && (target.action == 1 || target.action == 0)) {
           target.setAction(0, 1);
-          Game.playerData[0] = params[1];
-          Game.playerData[1] = params[2];
-          Game.playerData[2] = params[3];
-          Game.sceneDirty = true;
+          Game.mapBounds[0] = params[1];
+          Game.mapBounds[1] = params[2];
+          Game.mapBounds[2] = params[3];
+          Game.cameraLock = true;
         }
         break;
       case 1:
@@ -629,29 +629,29 @@ public final class Sprite {
         if (posX >> 8 <= 240) {
           setFacing(true);
         }
-        if (Game.inStory) {
+        if (Game.hasFrame) {
           if (((target.posX >> 8) + 16> (posX >> 8) && (target.posY >> 8) < (posY >> 8) + 16) && ((World.sprites[0].action == 0) || (World.sprites[0].action == 1)) && target.kind == 0 && params[0] != 99) {
-            Game.bonusActive = true;
-            Game.bonusValue = params[0];
+            Game.alternateMode = true;
+            Game.coinCount = params[0];
             // Packs params[0], which must stay below 100, with the ones digit of params[1] as
             // hundreds: params[0] 5 and params[1] 23 give 305.
-            Game.bonusValue += ((params[1] % 10) * 100);
+            Game.coinCount += ((params[1] % 10) * 100);
             World.sprites[2].flags[3] = false;
             World.sprites[0].posX = posX;
             World.sprites[0].posY = posY;
-            Game.sceneDirty = true;
+            Game.cameraLock = true;
           }
           break;
         }
         if (((target.posX >> 8) + 16> (posX >> 8) && (target.posX >> 8) < (posX >> 8) + 16 )&& ((target.posY >> 8) + 16> (posY >> 8)) && ((target.posY >> 8) < (posY >> 8) + 16) && ((World.sprites[0].action == 0) || (World.sprites[0].action == 1)) && target.kind == 0 && params[0] != 99) {
-          Game.bonusActive = true;
-          System.out.println("cccccc  = " + Game.bonusValue);
-          Game.bonusValue = params[0];
-          Game.bonusValue += ((params[1] % 10) * 100);
+          Game.alternateMode = true;
+          System.out.println("cccccc  = " + Game.coinCount);
+          Game.coinCount = params[0];
+          Game.coinCount += ((params[1] % 10) * 100);
           World.sprites[2].flags[3] = false;
           World.sprites[0].posX = posX;
           World.sprites[0].posY = posY;
-          Game.sceneDirty = true;
+          Game.cameraLock = true;
         }
         break;
       case 4:
@@ -660,22 +660,22 @@ public final class Sprite {
         // params[2].
         if (params[1] == 0) {
           if (params[2] == 1) {
-            if (!Game.holdFlag) {
-              Game.activeSpawn = 0;
+            if (!Game.musicPlaying) {
+              Game.mapOffsetX = 0;
             }
             break;
           }
        if (target.posX > posX && target.posY <= (posY) && (World.sprites[0].action==0 || World.sprites[0].action==1))
    {
     World.sprites[0].setAction(0, 1);
-    Game.activeSpawn = slot+1;
+    Game.mapOffsetX = slot+1;
     break;
    }
-        } else if (params[1] == 1 && Game.activeSpawn == slot) {
-          if (!Game.holdFlag) {
+        } else if (params[1] == 1 && Game.mapOffsetX == slot) {
+          if (!Game.musicPlaying) {
             actionTimer++;
             if (actionTimer > 10) {
-              Game.activeSpawn = slot - 1;
+              Game.mapOffsetX = slot - 1;
               World.sprites[slot-1].params[2] = 1;
               actionTimer = 0;
               flags[3] = false;
@@ -688,8 +688,8 @@ public final class Sprite {
         if (target.posX > posX && target.posY <= (posY) && (World.sprites[0].action==0 || World.sprites[0].action==1))
         {
           World.sprites[0].setAction(0, 1);
-          Game.setStatus(params[0], slot);
-          Game.playCue(params[1]);
+          Game.selectParty(params[0], slot);
+          Game.showDialog(params[1]);
           flags[2] = false;
           flags[3] = false;
           break;
@@ -697,7 +697,7 @@ public final class Sprite {
         break;
       case 6:
         if (target.posX > posX && target.posY <= (posY)) {
-            Game.playCue(params[0]);
+            Game.showDialog(params[0]);
             flags[2] = false;
             flags[3] = false;
           // params[0] 1 also clears params[0] of the next slot.
@@ -727,7 +727,7 @@ public final class Sprite {
           setAction(0, 1);
           stepCounter++;
           System.out.println("===++++" + stepCounter);
-          if (posX >> 8 > World.cameraX + Game.screenHalfW || posX >> 8 < World.cameraX) {
+          if (posX >> 8 > World.cameraX + Game.screenWidth || posX >> 8 < World.cameraX) {
           World.sprites[0].setAction(0, 1);
           switchKind(1, 9, false);
           stepCounter = 0;
@@ -742,11 +742,11 @@ public final class Sprite {
     switch(action) {
       case 0:
         // 140 << 10 is 560 px in 24.8, and 330 << 8 is 330 px.
-        if (Game.inStory && Game.storyStep == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8) {
+        if (Game.hasFrame && Game.dialogPage == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8) {
           World.cameraX = 560;
           World.clampCamera(-1, -1);
-          Game.storyStep++;
-          Game.playCue(14);
+          Game.dialogPage++;
+          Game.showDialog(14);
           World.sprites[0].setAction(0, 1);
           World.sprites[0].setFacing(false);
           for (int i = 6; i < 15; i++) {
@@ -754,12 +754,12 @@ public final class Sprite {
           }
         }
         if (hasAnyInput(true)) {
-            if (Game.inStory) {
-              if (hasInputZ(false) && Game.storyStep == 1) {
+            if (Game.hasFrame) {
+              if (hasInputZ(false) && Game.dialogPage == 1) {
                 triggerA = true;
-              } else if (hasInputW(false) && Game.storyStep == 0) {
+              } else if (hasInputW(false) && Game.dialogPage == 0) {
                 triggerB = true;
-              } else if (Game.storyStep == 6) {
+              } else if (Game.dialogPage == 6) {
                 return;
               }
             }
@@ -771,10 +771,10 @@ public final class Sprite {
             }
         }
         if (hasAnyInput(false)) {
-            if (Game.inStory) {
-              if (!hasInputZ(false) || Game.storyStep != 1) {
-                if (!hasInputW(false) || Game.storyStep != 0) {
-                  if (Game.storyStep == 6) {
+            if (Game.hasFrame) {
+              if (!hasInputZ(false) || Game.dialogPage != 1) {
+                if (!hasInputW(false) || Game.dialogPage != 0) {
+                  if (Game.dialogPage == 6) {
                     return;
                   }
                 }
@@ -785,30 +785,30 @@ public final class Sprite {
             attackCounter = 0;
             break;
         } else if (hasInputX(false) && topTile != -1 && Game.gameState != 94) {
-            if (Game.inStory) {
-              if (Game.storyStep == 6) {
+            if (Game.hasFrame) {
+              if (Game.dialogPage == 6) {
                 return;
               }
             }
             setAction(6, 1);
         } else if (hasInputY(true)) {
-            if (Game.inStory) {
-              if (Game.storyStep == 2) {
+            if (Game.hasFrame) {
+              if (Game.dialogPage == 2) {
                 triggerC = true;
-              } else if (Game.storyStep == 6) {
+              } else if (Game.dialogPage == 6) {
                 return;
               }
             }
             setAction(2, 1);
-        } else if (hasInputV(false) && Game.playerStats[3] >= (Game.playerStats[4] >> 1)) {
-          if (Game.inStory) {
-            if (Game.storyStep != 6) {
+        } else if (hasInputV(false) && Game.mapAnchors[3] >= (Game.mapAnchors[4] >> 1)) {
+          if (Game.hasFrame) {
+            if (Game.dialogPage != 6) {
               break;
             }
-            Game.storyStep++;
+            Game.dialogPage++;
           }
           // Spend mana and spawn three kind-2 sprites beside the player
-          Game.playerStats[3] = Game.playerStats[3] - (Game.playerStats[4] / 3);
+          Game.mapAnchors[3] = Game.mapAnchors[3] - (Game.mapAnchors[4] / 3);
           World.sprites[0].setAction(8, 1);
           World.sprites[slot + 1].flags[0] = World.sprites[0].flags[0];
           World.sprites[slot + 1].switchKind(2, 0, false);
@@ -830,11 +830,11 @@ public final class Sprite {
       case 1:
         if (hasAnyInput(true)) {
             attackCounter++;
-            if (Game.inStory && Game.storyStep == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8 ) {
+            if (Game.hasFrame && Game.dialogPage == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8 ) {
               World.cameraX = 560;
               World.clampCamera(-1, -1);
-              Game.storyStep++;
-              Game.playCue(14);
+              Game.dialogPage++;
+              Game.showDialog(14);
               World.sprites[0].setAction(0, 1);
               World.sprites[0].setFacing(false);
               for (int i = 6; i < 15; i++) {
@@ -851,8 +851,8 @@ public final class Sprite {
       case 2:
         // busy blocks a second jump skill until action 5 finishes.
         if (hasInputY(true) && busy == 0) {
-          if (Game.storyStep == 4) {
-            Game.storyStep++;
+          if (Game.dialogPage == 4) {
+            Game.dialogPage++;
             World.spawnGroup();
           }
           busy = 1;
@@ -865,8 +865,8 @@ public final class Sprite {
         break;
       case 3:
         if (hasInputY(true) && busy == 0) {
-          if (Game.storyStep == 4) {
-            Game.storyStep++;
+          if (Game.dialogPage == 4) {
+            Game.dialogPage++;
             World.spawnGroup();
           }
           busy = 1;
@@ -879,8 +879,8 @@ public final class Sprite {
         break;
       case 4:
         if (hasInputY(true) && busy == 0) {
-          if (Game.storyStep == 4) {
-            Game.storyStep++;
+          if (Game.dialogPage == 4) {
+            Game.dialogPage++;
             World.spawnGroup();
           }
           busy = 1;
@@ -897,10 +897,10 @@ public final class Sprite {
         if (this.finished) {
             setAction(0, 1);
             busy=0;
-            if (triggerC && Game.storyStep == 2) {
+            if (triggerC && Game.dialogPage == 2) {
             triggerC = false;
-            Game.storyStep++;
-            Game.playCue(10);
+            Game.dialogPage++;
+            Game.showDialog(10);
           }
         }
         break;
@@ -933,7 +933,7 @@ public final class Sprite {
       // Actions 10 to 13 run in order. During talk, dialog, shop or menu, action 10 skips to 13.
       // Action 13 ends the game only if health is 0 or less.
       case 10:
-        if (!Game.inTalk && !Game.inDialog && !Game.inShop && !Game.inMenu) {
+        if (!Game.compactLayout && !Game.battleActive && !Game.flagM && !Game.flagN) {
           if (this.finished) {
             setAction((action + 1), 1);
           }
@@ -952,16 +952,16 @@ public final class Sprite {
         }
         break;
       case 13:
-        if (Game.playerStats[Game.playerIndex*9 + 1] <= 0) {
-          Game.gameOver();
+        if (Game.mapAnchors[Game.activePlayer*9 + 1] <= 0) {
+          Game.requestMenuReset();
         }
         break;
     }
     // Publish the hit point in front of the player while standing on ground
     if (bottomTile == 3 || bottomTile == 4 || bottomTile == 5 || bottomTile == 6) {
       // The point is 14 px to the side, +14 when flags[0] is set, in 24.8.
-      Game.hitX = posX + ((flags[0] ? 14 : -14) << 8);
-      Game.hitY = posY;
+      Game.bossHp = posX + ((flags[0] ? 14 : -14) << 8);
+      Game.bossMaxHp = posY;
     }
   }
 
@@ -978,9 +978,9 @@ public final class Sprite {
     }
     // Other kinds count as visible when their box lies within 100 px of the view, which spans
     // screenHalfW by screenHalfH from the camera.
-    if ((sprite.posX >> 8) + sprite.hitBox[0] <= World.cameraX + Game.screenHalfW + 100 && (sprite.posX >> 8) + sprite.hitBox[2] >= World.cameraX - 100
+    if ((sprite.posX >> 8) + sprite.hitBox[0] <= World.cameraX + Game.screenWidth + 100 && (sprite.posX >> 8) + sprite.hitBox[2] >= World.cameraX - 100
       &&
-      (sprite.posY >> 8) + sprite.hitBox[1] <= World.cameraY + Game.screenHalfH + 100 && (sprite.posY >> 8) + sprite.hitBox[3] >= World.cameraY - 100) {
+      (sprite.posY >> 8) + sprite.hitBox[1] <= World.cameraY + Game.screenHeight + 100 && (sprite.posY >> 8) + sprite.hitBox[3] >= World.cameraY - 100) {
       return true;
     }
     return false;
@@ -1054,7 +1054,7 @@ public final class Sprite {
     }
     // Both branches run the same handlers, except that kinds 7 and 8 run their AI only outside
     // talk, dialog, shop and menu.
-    if (!Game.inTalk && !Game.inDialog && !Game.inShop && !Game.inMenu) {
+    if (!Game.compactLayout && !Game.battleActive && !Game.flagM && !Game.flagN) {
       switch (kind) {
         case 0:
           updateIdle();
@@ -1068,8 +1068,8 @@ public final class Sprite {
         case 3:
         case 5:
         case 6:
-          if (Game.inStory) {
-            if (Game.storyStep >= 3) {
+          if (Game.hasFrame) {
+            if (Game.dialogPage >= 3) {
               updateCombat();
               break;
             }
@@ -1084,27 +1084,27 @@ public final class Sprite {
             if (pushTarget()) {
           // Pickup touched by the player
           if (action == 0) {
-            Game.scoreCounter++;
-            Game.playerStats[Game.playerIndex*9 + 1] = Game.playerStats[Game.playerIndex*9 + 1] + 20;
-            if (Game.playerStats[Game.playerIndex*9 + 1] > Game.playerStats[Game.playerIndex*9 + 2]) {
-              Game.playerStats[Game.playerIndex*9 + 1] = Game.playerStats[Game.playerIndex*9 + 2];
+            Game.cameraX++;
+            Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 1] + 20;
+            if (Game.mapAnchors[Game.activePlayer*9 + 1] > Game.mapAnchors[Game.activePlayer*9 + 2]) {
+              Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 2];
             }
           } else {
-            Game.scoreCounter++;
-            Game.playerStats[Game.playerIndex*9 + 3] = Game.playerStats[Game.playerIndex*9 + 3] + 60;
-            if (Game.playerStats[Game.playerIndex*9 + 3] > Game.playerStats[Game.playerIndex*9 + 4]) {
-              Game.playerStats[Game.playerIndex*9 + 3] = Game.playerStats[Game.playerIndex*9 + 4];
+            Game.cameraX++;
+            Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 3] + 60;
+            if (Game.mapAnchors[Game.activePlayer*9 + 3] > Game.mapAnchors[Game.activePlayer*9 + 4]) {
+              Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 4];
             }
           }
           // Becoming kind 1, action 1, keeps the pickup from being collected again.
           switchKind(1, 1, false);
           // Check collection requirement
-          if (Game.inStory && Game.storyStep == 7) {
+          if (Game.hasFrame && Game.dialogPage == 7) {
             // Step 7 advances on the pickup that brings scoreCounter to exactly 2.
-            if (Game.scoreCounter == 2) {
-              Game.storyStep++;
-              Game.playCue(16);
-              Game.scoreCounter = 0;
+            if (Game.cameraX == 2) {
+              Game.dialogPage++;
+              Game.showDialog(16);
+              Game.cameraX = 0;
               World.spawnGroup();
             }
 
@@ -1131,8 +1131,8 @@ public final class Sprite {
         case 3:
         case 5:
         case 6:
-          if (Game.inStory) {
-            if (Game.storyStep >= 3) {
+          if (Game.hasFrame) {
+            if (Game.dialogPage >= 3) {
               updateCombat();
               break;
             }
@@ -1144,25 +1144,25 @@ public final class Sprite {
             if (pushTarget()) {
           // Pickup touched by the player
           if (action == 0) {
-            Game.scoreCounter++;
-            Game.playerStats[Game.playerIndex*9 + 1] = Game.playerStats[Game.playerIndex*9 + 1] + 20;
-            if (Game.playerStats[Game.playerIndex*9 + 1] > Game.playerStats[Game.playerIndex*9 + 2]) {
-              Game.playerStats[Game.playerIndex*9 + 1] = Game.playerStats[Game.playerIndex*9 + 2];
+            Game.cameraX++;
+            Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 1] + 20;
+            if (Game.mapAnchors[Game.activePlayer*9 + 1] > Game.mapAnchors[Game.activePlayer*9 + 2]) {
+              Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 2];
             }
           } else {
-            Game.scoreCounter++;
-            Game.playerStats[Game.playerIndex*9 + 3] = Game.playerStats[Game.playerIndex*9 + 3] + 60;
-            if (Game.playerStats[Game.playerIndex*9 + 3] > Game.playerStats[Game.playerIndex*9 + 4]) {
-              Game.playerStats[Game.playerIndex*9 + 3] = Game.playerStats[Game.playerIndex*9 + 4];
+            Game.cameraX++;
+            Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 3] + 60;
+            if (Game.mapAnchors[Game.activePlayer*9 + 3] > Game.mapAnchors[Game.activePlayer*9 + 4]) {
+              Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 4];
             }
           }
           switchKind(1, 1, false);
           // Check collection requirement
-          if (Game.inStory && Game.storyStep == 7) {
-            if (Game.scoreCounter == 2) {
-              Game.storyStep++;
-              Game.playCue(16);
-              Game.scoreCounter = 0;
+          if (Game.hasFrame && Game.dialogPage == 7) {
+            if (Game.cameraX == 2) {
+              Game.dialogPage++;
+              Game.showDialog(16);
+              Game.cameraX = 0;
               World.spawnGroup();
             }
 
@@ -1190,7 +1190,7 @@ public final class Sprite {
       return false; // No movement
     }
     // Calculate substeps based on maximum movement distance in tiles
-    int substeps = Math.max(Math.abs(speedX / Game.tileW) >> 8, Math.abs(speedY / Game.tileH) >> 8) + 1;
+    int substeps = Math.max(Math.abs(speedX / Game.tileWidth) >> 8, Math.abs(speedY / Game.tileHeight) >> 8) + 1;
     // Distribute velocity across substeps
     int speedXStep = speedX / substeps;
     int speedYStep = speedY / substeps;
@@ -1287,9 +1287,9 @@ public final class Sprite {
   // pressed=true checks one key state, pressed=false the other
   private static boolean hasInputX(boolean pressed) {
     // Input is ignored while input is locked or a scene change is pending.
-    if (!Game.inputLocked && !Game.sceneDirty) {
+    if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.inputCurrent : Game.inputPrevious) & 0x4020) != 0) {
+      if (((keys = pressed ? Game.frameTick : Game.keyPressed) & 0x4020) != 0) {
                return true;
       }
       return false;
@@ -1298,11 +1298,11 @@ public final class Sprite {
   }
   private static boolean hasInputY(boolean pressed) {
     // This check is gated by lockedTarget instead of sceneDirty.
-    if (Game.lockedTarget != -1 && !Game.inputLocked) {
+    if (Game.cameraY != -1 && !Game.dialogOpen) {
       int keys;
       // For this check and for Z, W and V, pressed true reads inputPrevious. For X and
       // hasAnyInput, pressed true reads inputCurrent.
-      if (((keys = pressed ? Game.inputPrevious : Game.inputCurrent) & 0x404) != 0) {
+      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 0x404) != 0) {
                return true;
       }
       return false;
@@ -1310,9 +1310,9 @@ public final class Sprite {
     return false;
   }
   private static boolean hasInputZ(boolean pressed) {
-    if (!Game.inputLocked && !Game.sceneDirty) {
+    if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.inputPrevious : Game.inputCurrent) & 0x1010) != 0) {
+      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 0x1010) != 0) {
                return true;
       }
       return false;
@@ -1320,9 +1320,9 @@ public final class Sprite {
     return false;
   }
   private static boolean hasAnyInput(boolean pressed) {
-    if (!Game.inputLocked && !Game.sceneDirty) {
+    if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.inputCurrent : Game.inputPrevious) & 0x3050) != 0) {
+      if (((keys = pressed ? Game.frameTick : Game.keyPressed) & 0x3050) != 0) {
                return true;
       }
       return false;
@@ -1330,9 +1330,9 @@ public final class Sprite {
     return false;
   }
   private static boolean hasInputW(boolean pressed) {
-    if (!Game.inputLocked && !Game.sceneDirty) {
+    if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.inputPrevious : Game.inputCurrent) & 0x2040) != 0) {
+      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 0x2040) != 0) {
                return true;
       }
       return false;
@@ -1340,9 +1340,9 @@ public final class Sprite {
     return false;
   }
   private static boolean hasInputV(boolean pressed) {
-    if (!Game.inputLocked && !Game.sceneDirty) {
+    if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.inputPrevious : Game.inputCurrent) & 1) != 0) {
+      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 1) != 0) {
                return true;
       }
       return false;
@@ -1486,7 +1486,7 @@ public final class Sprite {
    * sprite, not this one.
    */
   private void takeDamage(int ad, int ind) {
-    Sprite target = World.sprites[Game.focusIndex];
+    Sprite target = World.sprites[Game.frameCounter3];
     Sprite attacker = World.sprites[ind];
     if (invulnTimer != 0) { return; }
     // Set before the kind 22/24 exit, so those hits still start 4 updates of immunity.
@@ -1503,16 +1503,16 @@ public final class Sprite {
         ad = 1;
       }
     }
-    if (Game.godMode) { ad = 1; }
+    if (Game.loadedFlag) { ad = 1; }
     // In story mode health is never lowered, but the hurt action and the number still play.
-    if (!Game.inStory) {
-      Game.playerStats[Game.playerIndex*9 + 1] = Game.playerStats[Game.playerIndex*9 + 1] - ad;
+    if (!Game.hasFrame) {
+      Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 1] - ad;
     }
     System.out.println("Nh\u00e2n v\u1eadt ch\u00ednh b\u1ecb t\u1ea5n c\u00f4ng" + ad+ "," + attacker.action);
     // While health remains this plays action 9 and shows a number 10 px left of and 48 px above
     // the sprite. Otherwise it plays action 10, which updateIdle leads to the game-over check. The
     // kind becomes 0 in both cases.
-    if (Game.playerStats[Game.playerIndex*9 + 1] > 0) {
+    if (Game.mapAnchors[Game.activePlayer*9 + 1] > 0) {
       switchKind(0, 9, false);
       addEffect(ad, (posX >> 8) - 10, (posY >> 8) - 48);
       return;
@@ -1530,7 +1530,7 @@ public final class Sprite {
     // enemies, or while immune. Otherwise it returns true even if no damage was dealt.
     Sprite blocker = World.findBlocker(this);
     if (player.action < 0) {
-      if (Game.focusIndex == 0) {
+      if (Game.frameCounter3 == 0) {
         return false;
       }
     }
@@ -1549,7 +1549,7 @@ public final class Sprite {
       // Example: playerStats[5] = 50 gives a bonus of 0..9 (50*20/100 = 10); against defense 21
       // the hit is 29..38. playerStats[5] must be at least 5, because below that the divisor is 0
       // and % throws ArithmeticException. Non-positive results become 1..5.
-      int ad = Game.playerStats[5] + Math.abs(Game.random.nextInt() % (Game.playerStats[5] * 20 / 100)) - stats[3];
+      int ad = Game.mapAnchors[5] + Math.abs(Game.random.nextInt() % (Game.mapAnchors[5] * 20 / 100)) - stats[3];
         if (ad <= 0) {
           ad = Math.abs(Game.random.nextInt() % 5) + 1;
         }
@@ -1588,9 +1588,9 @@ public final class Sprite {
         
           // On levels 6 and 13, params[0] of slot 0 counts every hit that leaves stats[1] below 0.
           // Reaching 10 or 8 requests the boss scene. A hit leaving exactly 0 is not counted.
-          if (Game.playerLevel == 6 || Game.playerLevel == 13) {
+          if (Game.itemCount == 6 || Game.itemCount == 13) {
             int div = 0;
-            switch(Game.playerLevel) {
+            switch(Game.itemCount) {
               case 6:
               div = 10;
               break;
@@ -1601,13 +1601,13 @@ public final class Sprite {
               if (stats[1] < 0) {
               World.sprites[0].params[0]++;
               if (World.sprites[0].params[0] >= div) {
-                Game.sceneDirty = true;
-                Game.requestBoss = true;
+                Game.cameraLock = true;
+                Game.hasSave = true;
               }
             }
           }
           // On level 20 dying enemies take action 7 and skip drops.
-          if (Game.playerLevel == 20) {
+          if (Game.itemCount == 20) {
           if (stats[1] <= 0) {
             setAction(7, 1);
           }
@@ -1618,10 +1618,10 @@ public final class Sprite {
           setAction(3, 1);
           // In story mode no drop is spawned. Slots 7 and 13 always become a health pickup and a
           // mana pickup.
-          if (Game.inStory) {
-            if (Game.storyStep == 3) {
-              Game.storyStep++;
-              Game.playCue(12);
+          if (Game.hasFrame) {
+            if (Game.dialogPage == 3) {
+              Game.dialogPage++;
+              Game.showDialog(12);
               World.sprites[0].setAction(0, 1);
               break;
             }
@@ -1639,7 +1639,7 @@ public final class Sprite {
           // the body into a pickup: rolls 0, 2 and 4 give health (action 0), and rolls 1 and 3
           // give mana (action 1).
           int air = stats[0] * 30;
-          Game.spawnDrop(air, (posX >> 8), (posY >> 8));
+          Game.addExperience(air, (posX >> 8), (posY >> 8));
           int roll = 0;
           if ((roll = Game.random.nextInt(20)) < 5) {
             if (roll % 2 == 0) {
@@ -1658,17 +1658,17 @@ public final class Sprite {
   // Returns true if the focused sprite is horizontally close
   private boolean isNear() {
     // 67584 is 264 pixels in 24.8.
-    if (Math.abs(posX - World.sprites[Game.focusIndex].posX) < 67584) return true;
+    if (Math.abs(posX - World.sprites[Game.frameCounter3].posX) < 67584) return true;
     return false;
   }
   // Focused sprite is within the given horizontal distance.
   private boolean isWithinX(int availible) {
-    if (Math.abs(posX - World.sprites[Game.focusIndex].posX) <= availible) return true;
+    if (Math.abs(posX - World.sprites[Game.frameCounter3].posX) <= availible) return true;
     return false;
   }
   // Focused sprite is within the given vertical distance.
   private boolean isWithinY(int availible) {
-    if (Math.abs(posY - World.sprites[Game.focusIndex].posY) <= availible) return true;
+    if (Math.abs(posY - World.sprites[Game.frameCounter3].posY) <= availible) return true;
     return false;
   }
 
@@ -1689,7 +1689,7 @@ public final class Sprite {
 
   // Facing AND within range AND valid target
   private boolean canAttackPlayer(int availible, int availible2) {
-    Sprite target = World.sprites[Game.focusIndex];
+    Sprite target = World.sprites[Game.frameCounter3];
     // Both distances are given in pixels and shifted into 24.8 here.
     if (isWithinX(availible << 8) && isWithinY(availible2 << 8) && isFacingTarget(target) && isPlayerAttackable()) {
       return true;
@@ -1711,7 +1711,7 @@ public final class Sprite {
   // Validates target is attackable (focus index 4 is not)
   private static boolean isPlayerAttackable() {
     // Only focus index 4 is refused.
-    if (Game.focusIndex != 0 && Game.focusIndex == 4) {
+    if (Game.frameCounter3 != 0 && Game.frameCounter3 == 4) {
       return false;
     }
     return true;
@@ -1744,7 +1744,7 @@ public final class Sprite {
     // Probes 16 pixels past start. The right limit is rightBound + screenHalfW, and the left limit
     // is leftBound itself.
     r_p = start + (right ? 16 : -16);
-    if ((r_p >= World.rightBound + Game.screenHalfW && right) || (r_p <= World.leftBound && !right)) {
+    if ((r_p >= World.rightBound + Game.screenWidth && right) || (r_p <= World.leftBound && !right)) {
       return true;
     }
     return false;
@@ -1767,42 +1767,42 @@ public final class Sprite {
     // rightOffset shrinks from tileW−1 to 0 across the tile. Example with 16-pixel tiles, row 10
     // (top at 160) and the right edge 3 px into the tile: the offset is 12, so the bottom lands at
     // 171.
-    int rightCol = ((posX >> 8) + hitBox[2]) / Game.tileW;
-    int rightOffset = Game.tileW-1 - ((posX >> 8) + hitBox[2]) % Game.tileW;
-    int rightRow = ((posY >> 8) + (flipY ? 1 : 0)) / Game.tileH, leftCol = ((posX >> 8) + hitBox[0]) / Game.tileW,
-    leftOffset = ((posX >> 8) + hitBox[0]) % Game.tileW, leftRow = ((posY >> 8) + (flipY ? 0 : 1)) / Game.tileH;
-    if (Game.tileAt(rightCol, rightRow)==5) {
-        posY = ((rightRow*Game.tileH)-1-hitBox[3] + rightOffset) << 8;
+    int rightCol = ((posX >> 8) + hitBox[2]) / Game.tileWidth;
+    int rightOffset = Game.tileWidth-1 - ((posX >> 8) + hitBox[2]) % Game.tileWidth;
+    int rightRow = ((posY >> 8) + (flipY ? 1 : 0)) / Game.tileHeight, leftCol = ((posX >> 8) + hitBox[0]) / Game.tileWidth,
+    leftOffset = ((posX >> 8) + hitBox[0]) % Game.tileWidth, leftRow = ((posY >> 8) + (flipY ? 0 : 1)) / Game.tileHeight;
+    if (Game.getTileType(rightCol, rightRow)==5) {
+        posY = ((rightRow*Game.tileHeight)-1-hitBox[3] + rightOffset) << 8;
         return true;
-    } else if (Game.tileAt(leftCol, leftRow)==6) {
+    } else if (Game.getTileType(leftCol, leftRow)==6) {
       if(!flipY) {
         // Tile 6 mirrors this. Its offset is x % tileW, so its surface rises to the left.
-        posY = ((leftRow*Game.tileH)-1-hitBox[3] + leftOffset) << 8;
+        posY = ((leftRow*Game.tileHeight)-1-hitBox[3] + leftOffset) << 8;
       } else {
-        posY = ((leftRow*Game.tileH)-hitBox[3] + leftOffset) << 8;
+        posY = ((leftRow*Game.tileHeight)-hitBox[3] + leftOffset) << 8;
       }
     return true;
     } else if (flipY) {
-      if (Game.tileAt(rightCol, rightRow+1)==5) {
-          posY = ((rightRow+1)*Game.tileH-hitBox[3] + rightOffset) << 8;
+      if (Game.getTileType(rightCol, rightRow+1)==5) {
+          posY = ((rightRow+1)*Game.tileHeight-hitBox[3] + rightOffset) << 8;
           return true;
-          } else if (Game.tileAt(rightCol+1, rightRow)==5) {
-              posY = (((rightRow+1)*Game.tileH-1-hitBox[3])) << 8;
+          } else if (Game.getTileType(rightCol+1, rightRow)==5) {
+              posY = (((rightRow+1)*Game.tileHeight-1-hitBox[3])) << 8;
         return true;
-          }else if (Game.tileAt(leftCol, leftRow-1)==6) {
-              posY = (((leftRow-1)*Game.tileH-1-hitBox[3] + leftOffset)) << 8;
+          }else if (Game.getTileType(leftCol, leftRow-1)==6) {
+              posY = (((leftRow-1)*Game.tileHeight-1-hitBox[3] + leftOffset)) << 8;
         return true;
           }
     } else {
-      if (Game.tileAt(rightCol, rightRow-1)==5) {
-          posY = (((rightRow-1)*Game.tileH-1-hitBox[3] + rightOffset)) << 8;
+      if (Game.getTileType(rightCol, rightRow-1)==5) {
+          posY = (((rightRow-1)*Game.tileHeight-1-hitBox[3] + rightOffset)) << 8;
           return true;
-      } else if (Game.tileAt(leftCol, leftRow+1)==6) {
-          posY = ((leftRow+1)*Game.tileH-hitBox[3] + leftOffset) << 8;
+      } else if (Game.getTileType(leftCol, leftRow+1)==6) {
+          posY = ((leftRow+1)*Game.tileHeight-hitBox[3] + leftOffset) << 8;
           return true;
       }
-      else if (Game.tileAt(leftCol-1, leftRow)==6) {
-          posY = (((leftRow+1)*Game.tileH-1-hitBox[3])) << 8;
+      else if (Game.getTileType(leftCol-1, leftRow)==6) {
+          posY = (((leftRow+1)*Game.tileHeight-1-hitBox[3])) << 8;
           return true;
       }
     }
@@ -1812,41 +1812,41 @@ public final class Sprite {
   // Same slope snapping with the facing direction inverted.
   private boolean landOnFloorFlipped() {
     boolean flipY = flags[0] ? false : true;
-    int rightCol = ((posX >> 8) + hitBox[2]) / Game.tileW;
-    int rightOffset = Game.tileW-1 - ((posX >> 8) + hitBox[2]) % Game.tileW;
-    int rightRow = ((posY >> 8) + (flipY ? 1 : 0)) / Game.tileH, leftCol = ((posX >> 8) + hitBox[0]) / Game.tileW,
-    leftOffset = ((posX >> 8) + hitBox[0]) % Game.tileW, leftRow = ((posY >> 8) + (flipY ? 0 : 1)) / Game.tileH;
-    if (Game.tileAt(rightCol, rightRow)==5) {
-        posY = ((rightRow*Game.tileH)-1-hitBox[3] + rightOffset) << 8;
+    int rightCol = ((posX >> 8) + hitBox[2]) / Game.tileWidth;
+    int rightOffset = Game.tileWidth-1 - ((posX >> 8) + hitBox[2]) % Game.tileWidth;
+    int rightRow = ((posY >> 8) + (flipY ? 1 : 0)) / Game.tileHeight, leftCol = ((posX >> 8) + hitBox[0]) / Game.tileWidth,
+    leftOffset = ((posX >> 8) + hitBox[0]) % Game.tileWidth, leftRow = ((posY >> 8) + (flipY ? 0 : 1)) / Game.tileHeight;
+    if (Game.getTileType(rightCol, rightRow)==5) {
+        posY = ((rightRow*Game.tileHeight)-1-hitBox[3] + rightOffset) << 8;
         return true;
-    } else if (Game.tileAt(leftCol, leftRow)==6) {
+    } else if (Game.getTileType(leftCol, leftRow)==6) {
       if(!flipY) {
-        posY = ((leftRow*Game.tileH)-1-hitBox[3] + leftOffset) << 8;
+        posY = ((leftRow*Game.tileHeight)-1-hitBox[3] + leftOffset) << 8;
       } else {
-        posY = ((leftRow*Game.tileH)-hitBox[3] + leftOffset) << 8;
+        posY = ((leftRow*Game.tileHeight)-hitBox[3] + leftOffset) << 8;
       }
     return true;
     } else if (flipY) {
-      if (Game.tileAt(rightCol, rightRow+1)==5) {
-          posY = ((rightRow+1)*Game.tileH-hitBox[3] + rightOffset) << 8;
+      if (Game.getTileType(rightCol, rightRow+1)==5) {
+          posY = ((rightRow+1)*Game.tileHeight-hitBox[3] + rightOffset) << 8;
           return true;
-          } else if (Game.tileAt(rightCol+1, rightRow)==5) {
-              posY = (((rightRow+1)*Game.tileH-1-hitBox[3])) << 8;
+          } else if (Game.getTileType(rightCol+1, rightRow)==5) {
+              posY = (((rightRow+1)*Game.tileHeight-1-hitBox[3])) << 8;
         return true;
-          }else if (Game.tileAt(leftCol, leftRow-1)==6) {
-              posY = (((leftRow-1)*Game.tileH-1-hitBox[3] + leftOffset)) << 8;
+          }else if (Game.getTileType(leftCol, leftRow-1)==6) {
+              posY = (((leftRow-1)*Game.tileHeight-1-hitBox[3] + leftOffset)) << 8;
         return true;
           }
     } else {
-      if (Game.tileAt(rightCol, rightRow-1)==5) {
-          posY = (((rightRow-1)*Game.tileH-1-hitBox[3] + rightOffset)) << 8;
+      if (Game.getTileType(rightCol, rightRow-1)==5) {
+          posY = (((rightRow-1)*Game.tileHeight-1-hitBox[3] + rightOffset)) << 8;
           return true;
-      } else if (Game.tileAt(leftCol, leftRow+1)==6) {
-          posY = ((leftRow+1)*Game.tileH-hitBox[3] + leftOffset) << 8;
+      } else if (Game.getTileType(leftCol, leftRow+1)==6) {
+          posY = ((leftRow+1)*Game.tileHeight-hitBox[3] + leftOffset) << 8;
           return true;
       }
-      else if (Game.tileAt(leftCol-1, leftRow)==6) {
-          posY = (((leftRow+1)*Game.tileH-1-hitBox[3])) << 8;
+      else if (Game.getTileType(leftCol-1, leftRow)==6) {
+          posY = (((leftRow+1)*Game.tileHeight-1-hitBox[3])) << 8;
           return true;
       }
     }
@@ -1862,24 +1862,24 @@ public final class Sprite {
     // flags[0]. Ground counts only for tile values of 3 or more with no slope tile directly below.
     footY+= hitBox[3]+1;
 
-    int startY=((footY % Game.tileH == 0) ? (footY) / Game.tileH : (footY) / Game.tileH);
+    int startY=((footY % Game.tileHeight == 0) ? (footY) / Game.tileHeight : (footY) / Game.tileHeight);
     int startX = 0;
 
     if(!right){
-      startX = (((posX >> 8) + hitBox[0]) - 1) / Game.tileW;
+      startX = (((posX >> 8) + hitBox[0]) - 1) / Game.tileWidth;
 
     }
     else
     {                    //RIGHT
-      startX = (((posX >> 8) + hitBox[2]) + 1) / Game.tileW;
+      startX = (((posX >> 8) + hitBox[2]) + 1) / Game.tileWidth;
       // Past the map's right edge (mapSizes[0] columns) there is never ground. The leftward probe
       // has no such guard.
-      if (((posX >> 8) + hitBox[2])+1 >= Game.mapSizes[0] * Game.tileW) {
+      if (((posX >> 8) + hitBox[2])+1 >= Game.tileIndexA[0] * Game.tileWidth) {
         return false;
       }
     }
 
-    if (Game.tileAt((startX+(flags[0] ? 1 : -1)), startY)>=3 && !(Game.tileAt(startX,startY+1)==5 || Game.tileAt(startX, startY+1)==6) ) {
+    if (Game.getTileType((startX+(flags[0] ? 1 : -1)), startY)>=3 && !(Game.getTileType(startX,startY+1)==5 || Game.getTileType(startX, startY+1)==6) ) {
       return true;
     }
 
@@ -1911,24 +1911,24 @@ public final class Sprite {
       if(iTileX<0)
         iTileX=-1;
       else
-  iTileX/=Game.tileW;
+  iTileX/=Game.tileWidth;
 
       // The 1-pixel inset keeps the floor and ceiling rows the box rests on from counting as
       // walls.
-      iTileY1=((posY >> 8) + hitBox[1]+1)/Game.tileH;
-      iTileY2=((posY >> 8) + hitBox[3]-1)/Game.tileH;
+      iTileY1=((posY >> 8) + hitBox[1]+1)/Game.tileHeight;
+      iTileY2=((posY >> 8) + hitBox[3]-1)/Game.tileHeight;
       for( int i=iTileY2; i>=iTileY1; i--)
       {
-  iTileValue= Game.tileAt(iTileX, i);
+  iTileValue= Game.getTileType(iTileX, i);
                 if( iTileValue==3 ){
                     if (direction == -1 || (direction == 0 && flags[0])) { //Left
                        // Puts the box's left edge on the first pixel right of the wall tile; the
                        // else branch puts the right edge on the last pixel before it. Even a probe
                        // (tmp true) snaps posX when it finds tile 3.
-                       posX = (((iTileX+1)*Game.tileW-hitBox[0]) << 8);
+                       posX = (((iTileX+1)*Game.tileWidth-hitBox[0]) << 8);
 
                     } else {
-                       posX = (((iTileX*Game.tileW-1-hitBox[2])) << 8);
+                       posX = (((iTileX*Game.tileWidth-1-hitBox[2])) << 8);
                     }
                     touchWall = true;
                     break;
@@ -1962,8 +1962,8 @@ public final class Sprite {
       boolean touchWall = false;
       int value_=0;
       int iTileX2;
-      int iTileX1=((posX >> 8) + hitBox[0]) / Game.tileW;
-      iTileX2 =((posX >> 8) + hitBox[2]) / Game.tileW;
+      int iTileX1=((posX >> 8) + hitBox[0]) / Game.tileWidth;
+      iTileX2 =((posX >> 8) + hitBox[2]) / Game.tileWidth;
       int iTileY=posY >> 8;
       if(direction<0)
       {
@@ -1978,13 +1978,13 @@ public final class Sprite {
         if(tmp)
     iTileY += 1;
       }
-      iTileY /= Game.tileH;
+      iTileY /= Game.tileHeight;
 
       // Slope check
       if (speedY >= 0) {
     // Slopes are tried only while not moving up. A slope landing sets value_ to 5 and skips the
     // flat-tile scan.
-    if(kind <= Game.firstEnemy || kind == 5 || kind == 7 || kind == 6 || kind == 17)
+    if(kind <= Game.maxPlayers || kind == 5 || kind == 7 || kind == 6 || kind == 17)
         if(landOnFloor()) {
           value_ = 5;
           touchWall = true;
@@ -1998,20 +1998,20 @@ public final class Sprite {
   if (value_ != 5)
    for(int iTileX=iTileX1; iTileX<=iTileX2; iTileX++)
    {
-    value_= Game.tileAt(iTileX,iTileY);
+    value_= Game.getTileType(iTileX,iTileY);
     // Upward, only tile 3 blocks. Downward, tiles 3 and 4 block, so tile 4 is a floor that can be
     // entered from below.
     if(!(((direction<0) && (value_ != 3))||
         ((direction>0) && ((value_ < 3) || (value_ > 4)))))
     {
       if (direction == -1) {
-        posY =(( ((iTileY+1)*Game.tileH-hitBox[1])) << 8);
+        posY =(( ((iTileY+1)*Game.tileHeight-hitBox[1])) << 8);
 
        }
        else if(direction==1) {
         // Puts the box bottom on the last pixel above the tile. The upward branch puts the top on
         // the first pixel below it.
-        posY = ((iTileY*Game.tileH-1-hitBox[3]) << 8);
+        posY = ((iTileY*Game.tileHeight-1-hitBox[3]) << 8);
        }
       touchWall = true;
       break;
@@ -2053,7 +2053,7 @@ public final class Sprite {
     if (!flags[3]) {
       return false;
     }
-    Sprite target = World.sprites[Game.focusIndex];
+    Sprite target = World.sprites[Game.frameCounter3];
     // A kind-0 sprite in action 0 is never pushed, and touching it does not collect a pickup.
     if (target.action == 0 && target.kind == 0) {
       return false;
@@ -2096,7 +2096,7 @@ public final class Sprite {
   // Returns true if any entity with kind 9 has its alert flag set.
   private static boolean hasAlertedAllly() {
     // Only slots from firstEnemy on are scanned, and null slots are skipped.
-    for (int i = Game.firstEnemy; i < World.spriteCount; i++) {
+    for (int i = Game.maxPlayers; i < World.spriteCount; i++) {
       if (World.sprites[i] == null) continue;
       if (World.sprites[i].kind == 9 && World.sprites[i].alert) {
         return true;
@@ -2122,7 +2122,7 @@ public final class Sprite {
     anim = World.animations[kind];
     // drawOffsetX is re-derived from flags[0], since setFacing only negates it.
     drawOffsetX = flags[0] ? -44 : (44);
-    Game.clearTransient();
+    Game.loadNpcImages();
     anim.reset();
     // shiftAttr 1 loads the new action's starting speed and acceleration, replacing the old kind's
     // movement.
@@ -2175,10 +2175,10 @@ public final class Sprite {
       if (floatingTexts[i*6] > 0) {
         if (floatingTexts[i*6+4]/10000 == 0) {
           if (((floatingTexts[i*6+4]/1000) % 10) <= 2) {
-            Game.drawSprite(Game.effectSheetA, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
+            Game.drawDigitImages(Game.bgImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
           }
         if (((floatingTexts[i*6+4]/1000) % 10) >= 3) {
-          Game.drawSprite(Game.effectSheetA, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
+          Game.drawDigitImages(Game.bgImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
         }
         floatingTexts[i*6+4] += (floatingTexts[i*6+4]/1000);
         floatingTexts[i*6+3] += floatingTexts[i*6+5];
@@ -2191,17 +2191,17 @@ public final class Sprite {
           }
         } else {
           if (((floatingTexts[i*6+4]/1000) % 10) <= 2) {
-        Game.drawSprite(Game.effectSheetB, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],13, 21, 0);
+        Game.drawDigitImages(Game.coinImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],13, 21, 0);
         }
         if (((floatingTexts[i*6+4]/1000) % 10) >= 3) {
-          Game.drawSprite(Game.effectSheetB, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],13, 21, 0);
+          Game.drawDigitImages(Game.coinImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],13, 21, 0);
         }
         floatingTexts[i*6+4] += ((floatingTexts[i*6+4]/1000) % 10);
         floatingTexts[i*6+3] += floatingTexts[i*6+5];
         floatingTexts[i*6+5] -= 1;
         // Sheet B entries keep falling after the peak and are cleared only when they drop below
         // screenHalfH on screen.
-        if (floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3] > Game.screenHalfH) {
+        if (floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3] > Game.screenHeight) {
             for (int j = 0; j < 6; j++) {
               floatingTexts[i*6+j] = 0;
             }
@@ -2228,10 +2228,10 @@ public final class Sprite {
 
   // Draws the hit spark at its anchor relative to the camera; it lasts 8 frames.
   private void drawText() {
-    if (textVisible && !Game.inTalk) {
+    if (textVisible && !Game.compactLayout) {
       // textFrame/2 × 64 picks a column in a 64-pixel strip: frames 0..7 show columns 0..3, two
       // draws each. The image is drawn 32 px left of and 60 px above the anchor.
-      Game.drawImage(Game.textImages[0], textAnchor[1]-World.cameraX-32,textAnchor[2]-World.cameraY-60, 64, 64, textFrame/2 * 64, 0);
+      Game.drawClippedImage(Game.frameImages[0], textAnchor[1]-World.cameraX-32,textAnchor[2]-World.cameraY-60, 64, 64, textFrame/2 * 64, 0);
     }
     // The frame advances even while hidden or during talk, so the 8 frames are not paused.
     textFrame++;

@@ -1,0 +1,43 @@
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The program's start: creates the one Game, which shows itself and runs the game thread.
+ */
+public class cMIDlet
+  extends MIDlet
+{
+  public static cMIDlet instance;
+  public static boolean active;
+  public static boolean exitRequested;
+  private Game game;
+
+  protected void startApp()
+  {
+    instance = this;
+    active = true;
+    if (game == null)
+    {
+      game = new Game();
+    }
+  }
+
+  protected void pauseApp()
+  {
+  }
+
+  public void destroyApp(boolean unconditional)
+  {
+    active = false;
+    notifyDestroyed();
+  }
+
+  public void exit()
+  {
+    destroyApp(true);
+  }
+
+  public void handleExitRequest()
+  {
+    exit();
+  }
+}
