@@ -10,6 +10,7 @@ public class cMIDlet
   public static boolean active;
   public static boolean exitRequested;
   private Game game;
+  private boolean destroyed;
 
   protected void startApp()
   {
@@ -28,7 +29,11 @@ public class cMIDlet
   public void destroyApp(boolean unconditional)
   {
     active = false;
-    notifyDestroyed();
+    if (!destroyed)
+    {
+      destroyed = true;
+      notifyDestroyed();
+    }
   }
 
   public void exit()
