@@ -1131,7 +1131,7 @@ public final class Game
                 break;
         }
 
-        len = item.length();
+        len = font.stringWidth(item);
 
         graphics.setColor(0x000000);
 
@@ -1142,37 +1142,36 @@ public final class Game
         if (flagP)
         {
             graphics.drawString(item, 73, textY, 0);
-            // The wrap width is a fixed count of full-width character cells minus the speaker
-            // name's length, so the name and the text share one row budget.
-            SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 73 + len * font.charWidth('哈'),
-                    textY, (12 - len) * font.charWidth('哈'), fontHeight * realLineNum);
+            // The text follows the speaker name and wraps at 14 pixels from the right edge.
+            SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 73 + len,
+                    textY, screenWidth - 87 - len, fontHeight * realLineNum);
         }
         else if (compactLayout)
         {
             if (altLayout)
             {
                 graphics.drawString(item, 14, textY, 0);
-                SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len * font.charWidth('哈'),
-                        textY, (9 - len) * font.charWidth('哈'), fontHeight * realLineNum);
+                SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len,
+                        textY, screenWidth - 28 - len, fontHeight * realLineNum);
             }
             else
             {
                 graphics.drawString(item, 14, textY, 0);
-                SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len * font.charWidth('哈'),
-                        textY, (7 - len) * font.charWidth('哈'), fontHeight * realLineNum);
+                SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len,
+                        textY, screenWidth - 28 - len, fontHeight * realLineNum);
             }
         }
         else if (isHidden)
         {
             graphics.drawString(item, 14, textY, 0);
-            SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len * font.charWidth('哈'),
-                    textY, (7 - len) * font.charWidth('哈'), fontHeight * realLineNum);
+            SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len,
+                    textY, screenWidth - 28 - len, fontHeight * realLineNum);
         }
         else
         {
             graphics.drawString(item, 14, textY, 0);
-            SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len * font.charWidth('哈'),
-                    textY, (11 - len) * font.charWidth('哈'), fontHeight * realLineNum);
+            SceneManager.drawWrappedText(graphics, dialogLines[dialogIndex], 0, 14 + len,
+                    textY, screenWidth - 28 - len, fontHeight * realLineNum);
         }
 
         // 头像按需加载

@@ -1,26 +1,21 @@
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.BooleanSupplier;
-
 import javax.microedition.lcdui.Display;
 
-import org.microemu.app.Headless;
-
 /**
- * Starts the game through cMIDlet in MicroEmulator's headless device (one per test JVM) and
- * drives it as a player would: key codes into the Canvas, then waiting for the game's own frames.
+ * Drives the game that MidletRunner started, as a player would: key codes into the Canvas, then
+ * waiting for the game's own frames.
  */
 public final class GameHarness
 {
   public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
   public static Game game;
 
-  // Boots the game and waits for the title menu.
+  // Waits for the title menu after the start.
   public static Game start() throws Exception
   {
     if (game == null)
     {
-      Headless.main(new String[] { "--appclassloader", "system", "cMIDlet" });
       long end = System.currentTimeMillis() + 60000;
       while (Game.gameState != 5 && System.currentTimeMillis() < end)
       {
@@ -41,15 +36,15 @@ public final class GameHarness
     }
   }
 
-  // Waits at most maxFrames frames for the condition.
-  public static void until(String what, int maxFrames, BooleanSupplier condition) throws InterruptedException
+  // Waits at most maxFrames frames for the game state.
+  public static void untilState(int state, int maxFrames) throws InterruptedException
   {
     int end = game.frameCount + maxFrames;
-    while (!condition.getAsBoolean() && game.frameCount < end)
+    while (Game.gameState != state && game.frameCount < end)
     {
       Thread.sleep(5);
     }
-    assertTrue(what, condition.getAsBoolean());
+    assertTrue("state " + state + " reached, not " + Game.gameState, Game.gameState == state);
   }
 
   public static void hold(int key, int count) throws InterruptedException
@@ -74,7 +69,7 @@ public final class GameHarness
     Game.itemCount = level;
     Game.hasFrame = false;
     Game.gameState = 2;
-    until("level " + level + " is playing", 200, () -> Game.gameState == 7);
+    untilState(7, 200);
   }
 
   public static Sprite player()

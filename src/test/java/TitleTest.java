@@ -2,7 +2,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
+@RunWith(MidletRunner.class)
 public class TitleTest
 {
   @BeforeClass
@@ -12,8 +14,11 @@ public class TitleTest
   }
 
   @Test
-  public void startShowsTheTitleMenu()
+  public void startShowsTheTitleMenu() throws Exception
   {
+    GameHarness.play(0, 50, 367);
+    System.err.println("sprites " + World.spriteCount);
+    assertEquals(10, World.spriteCount);
     assertEquals(5, Game.gameState);
     assertEquals(0, GameHarness.game.attack);
   }
