@@ -771,7 +771,7 @@ public final class Game
     private static void loadMiniMap()
     {
         // Any failing load aborts the rest of this block silently, and every later image keeps its
-        // old value. hitEffects needs at least three slots, and enemyImages and buttonImages need
+        // old value. frameImages needs at least three slots, and enemyImages and buttonImages need
         // four each.
         try
         {

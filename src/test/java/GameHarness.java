@@ -27,10 +27,12 @@ public final class GameHarness
     return game;
   }
 
+  // Waits for the game to draw count frames (at most 10 s, frames stop while the game is paused).
   public static void frames(int count) throws InterruptedException
   {
     int end = game.frameCount + count;
-    while (game.frameCount < end && cMIDlet.active)
+    long timeout = System.currentTimeMillis() + 10000;
+    while (game.frameCount < end && cMIDlet.active && System.currentTimeMillis() < timeout)
     {
       Thread.sleep(5);
     }
@@ -39,10 +41,9 @@ public final class GameHarness
   // Waits at most maxFrames frames for the game state.
   public static void untilState(int state, int maxFrames) throws InterruptedException
   {
-    int end = game.frameCount + maxFrames;
-    while (Game.gameState != state && game.frameCount < end)
+    for (int i = 0; i < maxFrames && Game.gameState != state; i++)
     {
-      Thread.sleep(5);
+      frames(1);
     }
     assertTrue("state " + state + " reached, not " + Game.gameState, Game.gameState == state);
   }
@@ -60,6 +61,28 @@ public final class GameHarness
     hold(key, 2);
   }
 
+  // Moves the title menu's cursor to the entry and chooses it.
+  public static void choose(int entry) throws InterruptedException
+  {
+    for (int i = 0; i < 8 && game.attack != entry; i++)
+    {
+      press(RIGHT);
+    }
+    assertTrue("title entry " + entry, game.attack == entry);
+    press(FIRE);
+  }
+
+  // Moves the in-game menu's cursor to the entry and chooses it.
+  public static void chooseInMenu(int entry) throws InterruptedException
+  {
+    for (int i = 0; i < 6 && game.luck != entry; i++)
+    {
+      press(DOWN);
+    }
+    assertTrue("menu entry " + entry, game.luck == entry);
+    press(FIRE);
+  }
+
   // Enters a level the way the stage select and continue do: start point, level, state 2.
   public static void play(int level, int x, int y) throws InterruptedException
   {
@@ -69,11 +92,33 @@ public final class GameHarness
     Game.itemCount = level;
     Game.hasFrame = false;
     Game.gameState = 2;
-    untilState(7, 200);
+    untilState(7, 300);
   }
 
   public static Sprite player()
   {
     return World.sprites[0];
+  }
+
+  // The first active sprite of the kind.
+  public static Sprite find(int kind)
+  {
+    for (int i = 0; i < World.spriteCount; i++)
+    {
+      if (World.sprites[i].kind == kind && World.sprites[i].flags[3])
+      {
+        return World.sprites[i];
+      }
+    }
+    return null;
+  }
+
+  // Puts the sprite on the player's ground dx pixels away, facing the player.
+  public static Sprite beside(Sprite sprite, int dx)
+  {
+    sprite.posX = player().posX + (dx << 8);
+    sprite.posY = player().posY;
+    sprite.flags[0] = dx < 0;
+    return sprite;
   }
 }

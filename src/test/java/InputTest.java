@@ -1,0 +1,84 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(MidletRunner.class)
+public class InputTest
+{
+  @BeforeClass
+  public static void boot() throws Exception
+  {
+    GameHarness.start();
+    GameHarness.play(0, 50, 367);
+  }
+
+  @Test
+  public void keysMapToTheirMasks() throws Exception
+  {
+    int[][] keys = { { -1, 1028 }, { -2, 2304 }, { -3, 4112 }, { -4, 8256 }, { -5, 16416 }, { -6, 32768 },
+        { -7, 65536 }, { 48, 1 }, { 50, 4 }, { 53, 32 }, { 57, 512 }, { 42, 262144 }, { 35, 524288 } };
+    for (int i = 0; i < keys.length; i++)
+    {
+      GameHarness.game.keyPressed(keys[i][0]);
+      assertEquals("key " + keys[i][0], keys[i][1], Game.frameTick & keys[i][1]);
+      GameHarness.game.keyReleased(keys[i][0]);
+      GameHarness.frames(2);
+    }
+    GameHarness.game.keyPressed(-3);
+    GameHarness.game.keyPressed(-1);
+    assertEquals("held keys add up", 4112 | 1028, Game.frameTick);
+    GameHarness.game.keyReleased(-3);
+    GameHarness.game.keyReleased(-1);
+    GameHarness.frames(2);
+    assertEquals("released keys are dropped", 0, Game.frameTick);
+  }
+
+  @Test
+  public void aTouchOnASoftKeyCornerActsAsTheSoftKey() throws Exception
+  {
+    GameHarness.game.pointerPressed(10, 310);
+    GameHarness.frames(2);
+    GameHarness.game.pointerReleased(10, 310);
+    GameHarness.untilState(14, 5);
+    GameHarness.game.pointerPressed(230, 310);
+    GameHarness.frames(2);
+    GameHarness.game.pointerReleased(230, 310);
+    GameHarness.untilState(7, 5);
+  }
+
+  @Test
+  public void hideNotifyPausesAndTheRightSoftKeyResumes() throws Exception
+  {
+    GameHarness.game.active = true;
+    GameHarness.game.hideNotify();
+    assertEquals(101, Game.gameState);
+    int frame = GameHarness.game.frameCount;
+    Thread.sleep(200);
+    assertEquals("no frames while hidden", frame, GameHarness.game.frameCount);
+    GameHarness.game.showNotify();
+    GameHarness.frames(2);
+    assertEquals(101, Game.gameState);
+    GameHarness.press(GameHarness.RIGHT_SOFT);
+    GameHarness.untilState(7, 5);
+  }
+
+  @Test
+  public void mapCellsGiveTheirCollisionTypes()
+  {
+    int floor = 23;
+    assertEquals("sky", 1, Game.getTileType(5, floor - 1));
+    assertEquals("floor", 3, Game.getTileType(5, floor));
+    assertEquals("wall", 3, Game.getTileType(0, 5));
+    assertEquals("left of the map", 1, Game.getTileType(-1, 5));
+    assertEquals("right of the map", 1, Game.getTileType(64, 5));
+    assertEquals("below the map", 1, Game.getTileType(5, Game.tileIndexB[0]));
+    assertEquals("above the map", 3, Game.getTileType(5, -1));
+    byte attribute = Game.tileData[0][(floor - 1) * 64 * 2 + 10];
+    Game.tileData[0][(floor - 1) * 64 * 2 + 10] = (byte) (4 << 1);
+    assertEquals("one-way floor", 4, Game.getTileType(5, floor - 1));
+    Game.tileData[0][(floor - 1) * 64 * 2 + 10] = attribute;
+  }
+}

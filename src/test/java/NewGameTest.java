@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(MidletRunner.class)
+public class NewGameTest
+{
+  @Test
+  public void newGameReachesTheStageSelectAndALevel() throws Exception
+  {
+    GameHarness.start();
+    GameHarness.choose(0);
+    GameHarness.untilState(75, 5);
+    assertEquals(0, Game.animFrame);
+    GameHarness.press(GameHarness.RIGHT);
+    assertEquals("stage 2 is locked", 0, Game.animFrame);
+
+    Game.dialogCount = 1;
+    GameHarness.press(GameHarness.RIGHT);
+    assertEquals(1, Game.animFrame);
+    GameHarness.press(GameHarness.RIGHT);
+    assertEquals("stage 3 is locked", 1, Game.animFrame);
+    GameHarness.press(GameHarness.LEFT);
+    GameHarness.press(GameHarness.LEFT);
+    assertEquals(0, Game.animFrame);
+
+    GameHarness.press(GameHarness.FIRE);
+    GameHarness.untilState(7, 300);
+    assertEquals(0, Game.itemCount);
+    assertEquals(64, Game.tileIndexA[0]);
+    assertEquals(30, GameHarness.player().posX >> 8);
+    assertEquals(367, GameHarness.player().posY >> 8);
+    assertTrue(GameHarness.find(1) != null && World.spriteCount > 5);
+    assertEquals(Game.mapAnchors[2], Game.mapAnchors[1]);
+  }
+}

@@ -1,0 +1,124 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(MidletRunner.class)
+public class PlayTest
+{
+  @Before
+  public void level0() throws Exception
+  {
+    GameHarness.start();
+    System.arraycopy(Game.defaultStateValues, 0, Game.mapAnchors, 0, 27);
+    Game.mapAnchors[1] = Game.mapAnchors[2];
+    GameHarness.play(0, 50, 367);
+  }
+
+  // The enemy nearest the player's start, left where it stands.
+  private static Sprite enemy()
+  {
+    Sprite enemy = World.sprites[4];
+    enemy.setAction(1, 1);
+    return enemy;
+  }
+
+  @Test
+  public void walkingAndJumpingMoveThePlayer() throws Exception
+  {
+    for (int i = 1; i < World.spriteCount; i++)
+    {
+      World.sprites[i].flags[3] = World.sprites[i].kind == 1;
+    }
+    Sprite player = GameHarness.player();
+    int x = player.posX;
+    GameHarness.hold(GameHarness.RIGHT, 60);
+    assertTrue("walks right", player.posX > x + (100 << 8));
+    assertEquals("the camera follows", (player.posX >> 8) - 120, World.cameraX);
+    x = player.posX;
+    GameHarness.hold(GameHarness.LEFT, 20);
+    assertTrue("walks left", player.posX < x);
+    assertTrue(player.flags[0]);
+
+    GameHarness.frames(5);
+    int ground = player.posY;
+    GameHarness.press(GameHarness.UP);
+    GameHarness.frames(3);
+    assertTrue("jumps up", player.posY < ground - (8 << 8));
+    GameHarness.frames(40);
+    assertEquals("lands on the floor", ground, player.posY);
+    assertEquals(0, player.action);
+  }
+
+  @Test
+  public void attackingHurtsAnEnemyAndEnemiesHitThePlayer() throws Exception
+  {
+    Sprite enemy = GameHarness.beside(enemy(), 20);
+    int health = enemy.stats[1];
+    GameHarness.press(GameHarness.FIRE);
+    GameHarness.frames(8);
+    assertTrue("the attack hurts", enemy.stats[1] < health);
+
+    int hp = Game.mapAnchors[1];
+    GameHarness.beside(enemy, 20).setAction(2, 1);
+    GameHarness.frames(12);
+    assertTrue("the enemy's attack hurts", Game.mapAnchors[1] < hp);
+  }
+
+  @Test
+  public void killingAnEnemyGivesExperienceAndALevelUp() throws Exception
+  {
+    Game.mapAnchors[5] = 5000;
+    Game.mapAnchors[7] = 50;
+    Sprite enemy = GameHarness.beside(enemy(), 20);
+    int reward = enemy.stats[0] * 30;
+    GameHarness.press(GameHarness.FIRE);
+    GameHarness.frames(8);
+    assertTrue(enemy.stats[1] <= 0);
+    assertTrue("dies or drops a pickup", enemy.action == 3 || enemy.kind == 4);
+    assertEquals(2, Game.mapAnchors[0]);
+    assertEquals(reward + 50 - 60, Game.mapAnchors[7]);
+    assertEquals(132, Game.mapAnchors[8]);
+    assertEquals(138, Game.mapAnchors[2]);
+    GameHarness.frames(20);
+    assertTrue("the body is gone", !enemy.flags[3] || enemy.kind == 4);
+  }
+
+  @Test
+  public void reachingZeroHealthShowsGameOverWithRetryAndBack() throws Exception
+  {
+    Game.mapAnchors[1] = 1;
+    GameHarness.beside(enemy(), 20).setAction(2, 1);
+    GameHarness.untilState(9, 100);
+    assertTrue(Game.isGameOver);
+    GameHarness.press(GameHarness.RIGHT_SOFT);
+    GameHarness.untilState(7, 300);
+    assertEquals(0, Game.itemCount);
+    assertEquals(Game.mapAnchors[2], Game.mapAnchors[1]);
+
+    Game.mapAnchors[1] = 1;
+    GameHarness.beside(enemy(), 20).setAction(2, 1);
+    GameHarness.untilState(9, 100);
+    GameHarness.press(GameHarness.LEFT_SOFT);
+    GameHarness.untilState(5, 5);
+  }
+
+  @Test
+  public void damageNeverFallsBelowOne() throws Exception
+  {
+    Game.mapAnchors[5] = 5;
+    Sprite enemy = GameHarness.beside(enemy(), 20);
+    int health = enemy.stats[1];
+    GameHarness.press(GameHarness.FIRE);
+    GameHarness.frames(8);
+    assertTrue("1 to 5 a hit", enemy.stats[1] < health && enemy.stats[1] >= health - 10);
+
+    Game.mapAnchors[6] = 10000;
+    int hp = Game.mapAnchors[1];
+    GameHarness.beside(enemy, 20).setAction(2, 1);
+    GameHarness.frames(12);
+    assertTrue("1 to 3 a hit", Game.mapAnchors[1] < hp && Game.mapAnchors[1] >= hp - 6);
+  }
+}
