@@ -52,7 +52,6 @@ public class InputTest
   @Test
   public void hideNotifyPausesAndTheRightSoftKeyResumes() throws Exception
   {
-    GameHarness.game.active = true;
     GameHarness.game.hideNotify();
     assertEquals(101, Game.gameState);
     int frame = GameHarness.game.frameCount;

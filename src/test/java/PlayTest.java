@@ -30,13 +30,15 @@ public class PlayTest
   {
     for (int i = 1; i < World.spriteCount; i++)
     {
-      World.sprites[i].flags[3] = World.sprites[i].kind == 1;
+      World.sprites[i].flags[3] = World.sprites[i].kind == 1 || World.sprites[i].kind == 4;
     }
+    Game.mapAnchors[1] = 50;
     Sprite player = GameHarness.player();
     int x = player.posX;
     GameHarness.hold(GameHarness.RIGHT, 60);
     assertTrue("walks right", player.posX > x + (100 << 8));
     assertEquals("the camera follows", (player.posX >> 8) - 120, World.cameraX);
+    assertEquals("the pickup on the way heals", 70, Game.mapAnchors[1]);
     x = player.posX;
     GameHarness.hold(GameHarness.LEFT, 20);
     assertTrue("walks left", player.posX < x);
@@ -65,6 +67,22 @@ public class PlayTest
     GameHarness.beside(enemy, 20).setAction(2, 1);
     GameHarness.frames(12);
     assertTrue("the enemy's attack hurts", Game.mapAnchors[1] < hp);
+  }
+
+  @Test
+  public void theSpecialAttackSpendsManaAndItsCopiesHurtEnemies() throws Exception
+  {
+    Sprite enemy = GameHarness.beside(enemy(), 100);
+    int health = enemy.stats[1];
+    int mp = Game.mapAnchors[3];
+    GameHarness.press(48);
+    assertEquals(8, GameHarness.player().action);
+    assertEquals(mp - Game.mapAnchors[4] / 3, Game.mapAnchors[3]);
+    assertEquals(2, World.sprites[1].kind);
+    GameHarness.frames(40);
+    assertTrue("a copy hits", enemy.stats[1] < health);
+    assertEquals("the copies leave the screen", 1, World.sprites[1].kind);
+    assertEquals(0, GameHarness.player().action);
   }
 
   @Test
