@@ -81,13 +81,13 @@ public final class SceneManager
     return true;
   }
 
-  // Starts the text over; complete shows its first page at once.
+  // Starts the text over from its first page; every caller passes false for complete.
   public static void reset(boolean complete)
   {
     pageStart = 0;
     pageEnd = 0;
     textLength = 0;
-    shown = complete ? Integer.MAX_VALUE >> 1 : 0;
+    shown = 0;
     visible = true;
   }
 

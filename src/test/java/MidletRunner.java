@@ -28,7 +28,7 @@ public class MidletRunner
     String tests = new File(MidletRunner.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
     Headless.main(new String[] { "--appclasspath", tests, "cMIDlet" });
     long end = System.currentTimeMillis() + 30000;
-    while (MIDletBridge.getCurrentMIDlet() == null || MIDletBridge.getCurrentMIDlet().getClass().getName() != "cMIDlet")
+    while (MIDletBridge.getCurrentMIDlet() == null || !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("cMIDlet"))
     {
       if (System.currentTimeMillis() > end)
       {

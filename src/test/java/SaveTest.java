@@ -19,16 +19,23 @@ public class SaveTest
     GameHarness.start();
   }
 
-  // Saves from the in-game menu of the level and goes back to the title through its last entry.
+  // Saves from the in-game menu of the level being played.
+  private static void save() throws Exception
+  {
+    GameHarness.press(GameHarness.LEFT_SOFT);
+    GameHarness.untilState(14, 5);
+    GameHarness.chooseInMenu(1);
+    assertTrue("the saved banner shows", Game.animTick > 30);
+  }
+
+  // Saves with the player level and one more stage unlocked, then goes back to the title through
+  // the menu's last entry.
   private static void saveAndQuit(int level, int playerLevel) throws Exception
   {
     GameHarness.play(level, 60, 367);
     Game.mapAnchors[0] = playerLevel;
     Game.dialogCount = 1;
-    GameHarness.press(GameHarness.LEFT_SOFT);
-    GameHarness.untilState(14, 5);
-    GameHarness.chooseInMenu(1);
-    assertTrue("the saved banner shows", Game.animTick > 30);
+    save();
     GameHarness.chooseInMenu(4);
     GameHarness.untilState(500, 5);
     GameHarness.press(GameHarness.LEFT_SOFT);
@@ -39,9 +46,7 @@ public class SaveTest
   public void theInGameMenuSavesAndTheRecordSurvivesANewSession() throws Exception
   {
     GameHarness.play(3, 60, 367);
-    GameHarness.press(GameHarness.LEFT_SOFT);
-    GameHarness.untilState(14, 5);
-    GameHarness.chooseInMenu(1);
+    save();
     GameHarness.press(GameHarness.RIGHT_SOFT);
     GameHarness.untilState(7, 5);
 
