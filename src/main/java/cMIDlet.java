@@ -20,10 +20,15 @@ public class cMIDlet
     {
       game = new Game();
     }
+    else
+    {
+      game.showNotify();
+    }
   }
 
   protected void pauseApp()
   {
+    game.hideNotify();
   }
 
   public void destroyApp(boolean unconditional)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 @RunWith(MidletRunner.class)
 public class InputTest
@@ -50,16 +52,20 @@ public class InputTest
   }
 
   @Test
-  public void hideNotifyPausesAndTheRightSoftKeyResumes() throws Exception
+  public void pausingTheMidletPausesAndTheRightSoftKeyResumes() throws Exception
   {
-    GameHarness.game.hideNotify();
+    MIDletAccess host = MIDletBridge.getMIDletAccess(cMIDlet.instance);
+    host.pauseApp();
+    int x = GameHarness.player().posX;
     assertEquals(101, Game.gameState);
     int frame = GameHarness.game.frameCount;
     Thread.sleep(200);
-    assertEquals("no frames while hidden", frame, GameHarness.game.frameCount);
-    GameHarness.game.showNotify();
+    assertEquals("no frames while paused", frame, GameHarness.game.frameCount);
+    host.startApp();
     GameHarness.frames(2);
+    assertTrue("frames go on after the resume", GameHarness.game.frameCount > frame);
     assertEquals(101, Game.gameState);
+    assertEquals("the player stays where they were", x, GameHarness.player().posX);
     GameHarness.press(GameHarness.RIGHT_SOFT);
     GameHarness.untilState(7, 5);
   }

@@ -14,9 +14,9 @@ import org.microemu.app.classloader.MIDletClassLoader;
 public class MidletRunner
   extends BlockJUnit4ClassRunner
 {
-  // The test classes' JUnit types come from the test's own class loader.
+  // The test classes' JUnit types, and the host's MIDlet bridge, come from the test's own class loader.
   private static final String[] SHARED = { "org.junit.Test", "org.junit.Test$None", "org.junit.BeforeClass", "org.junit.Before",
-      "org.junit.Assert", "org.junit.runner.RunWith", "MidletRunner" };
+      "org.junit.Assert", "org.junit.runner.RunWith", "MidletRunner", "org.microemu.MIDletBridge", "org.microemu.MIDletAccess" };
 
   public MidletRunner(Class<?> testClass) throws Exception
   {
