@@ -44,7 +44,16 @@ public final class SceneManager
       }
       if (i < limit)
       {
-        g.drawString(text.substring(i, Math.min(end, limit)), x, y + line * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+        // A control character (a line's speaker code) marks the text and is not drawn.
+        StringBuffer part = new StringBuffer();
+        for (int c = i; c < Math.min(end, limit); c++)
+        {
+          if (text.charAt(c) >= ' ')
+          {
+            part.append(text.charAt(c));
+          }
+        }
+        g.drawString(part.toString(), x, y + line * font.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
       i = end;
       if (i < textLength && (text.charAt(i) == '\n' || text.charAt(i) == ' '))

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +87,32 @@ public class LevelFlowTest
     GameHarness.untilState(13, 100);
     GameHarness.press(GameHarness.RIGHT_SOFT);
     GameHarness.untilState(5, 10);
+  }
+
+  @Test
+  public void dialogTextLeavesOutTheSpeakerCode()
+  {
+    final StringBuffer drawn = new StringBuffer();
+    Graphics g = new Graphics()
+    {
+      public Font getFont()
+      {
+        return Font.getDefaultFont();
+      }
+
+      public void drawString(String text, int x, int y, int anchor)
+      {
+        drawn.append(text);
+      }
+    };
+    String line = GameHarness.game.dialogLines[19];
+    assertEquals(1, line.charAt(0));
+    SceneManager.reset(false);
+    SceneManager.drawWrappedText(g, line, 0, 0, 0, 10000, 100);
+    SceneManager.finishPage();
+    drawn.setLength(0);
+    SceneManager.drawWrappedText(g, line, 0, 0, 0, 10000, 100);
+    assertEquals(line.substring(1), drawn.toString());
+    SceneManager.reset(false);
   }
 }
