@@ -2010,7 +2010,7 @@ public final class Game
                                     mapBounds[2] = 367;
                                     break;
                                 case 2:
-                                    mapBounds[1] = 60;
+                                    mapBounds[1] = 70;
                                     mapBounds[2] = 367;
                                     break;
                                 default:
@@ -3182,8 +3182,10 @@ public final class Game
 		}
 	}
 
-	private static void saveRecords() {
+	// Returns whether the record was written.
+	private static boolean saveRecords() {
 		int savedItemCount = itemCount;
+		boolean saved = false;
 		byte[] data = (byte[]) null;
 		try {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -3200,8 +3202,8 @@ public final class Game
 			buffer.close();
 			output.close();
 		} catch (Exception exception) {}
+		RecordStore store = null;
 		try {
-			RecordStore store;
 			// The store is created if absent. An existing record 1 is overwritten, otherwise the
 			// first record is added.
 			if ((store = RecordStore.openRecordStore("wudangkkkk999", true)).getNumRecords() > 0) {
@@ -3209,14 +3211,26 @@ public final class Game
 			} else {
 				store.addRecord(data, 0, data.length);
 			}
-			store.closeRecordStore();
-		} catch (Exception exception) {}
+			saved = true;
+		} catch (Exception exception) {
+		} finally {
+			closeStore(store);
+		}
 		itemCount = savedItemCount;
+		return saved;
+	}
+
+	private static void closeStore(RecordStore store) {
+		try {
+			if (store != null) {
+				store.closeRecordStore();
+			}
+		} catch (Exception exception) {}
 	}
 
 
 	private static boolean loadSaveData() {
-		RecordStore store;
+		RecordStore store = null;
 		DataInputStream dataInputStream;
 
 		try {
@@ -3239,11 +3253,12 @@ public final class Game
 				mapAnchors[1] = mapAnchors[2];
 				dialogCount = dataInputStream.readInt();
 				dataInputStream.close();
-				store.closeRecordStore();
 				return true;
 			}
 		} catch(Exception e) {
 			
+		} finally {
+			closeStore(store);
 		}
 
 		return false;
@@ -3429,18 +3444,19 @@ public final class Game
 				for(i = 0; i < lines.length; ++i) {
 					graphics.setColor(16777215);
 					y = screenHeight - 30 - mp + i * (fontHeight + 3);
-					// lines fade out towards the top and bottom edges
+					// lines fade out towards the top and bottom edges; the top fade stops at 14 steps
+					// (0xF1F1F1), the last that keeps each channel within its byte
 					int color = 16777215;
 					if(compactLayout) {
 						if(y >= 280 && y <= 320) {
 							color = 1118481 + Math.abs(y - 320) / 7 * 1118481;
 						} else if(y >= 0 && y <= 150) {
-							color = 1118481 + y / 8 * 1052688;
+							color = 1118481 + Math.min(y / 8, 14) * 1052688;
 						}
 					} else if(y >= 280 && y <= 320) {
 						color = 1118481 + Math.abs(y - 320) / 7 * 1118481;
 					} else if(y >= 0 && y <= 200) {
-						color = 1118481 + y / 8 * 1052688;
+						color = 1118481 + Math.min(y / 8, 14) * 1052688;
 					}
 
 					drawText(lines[i], -1, y, color, 0);
@@ -4476,11 +4492,10 @@ public final class Game
 						break;
 		
 					case 1:
-						saveRecords();
-						// 30 starts the "saved" banner at the end of this method. It shows while
-						// animTick runs 30..60, then resets to 0. Moving the cursor also sets it
-						// to 0, which hides the banner at once.
-						animTick = 30;
+						// 30 starts the "saved" banner at the end of this method; a failed save
+						// shows none. It shows while animTick runs 30..60, then resets to 0.
+						// Moving the cursor also sets it to 0, which hides the banner at once.
+						animTick = saveRecords() ? 30 : 0;
 						break;
 						
 					case 2:
@@ -4571,15 +4586,16 @@ public final class Game
 
 		for (int i = 0; i < inputText.length(); ++i) {
 			currentWidth += font.charWidth(inputText.charAt(i));
-			// A width overflow splits before the current char, which starts the next line. A
-			// newline split drops the newline itself by moving startIndex past it.
+			// A width overflow splits before the current char, which starts the next line and
+			// counts toward its width. A newline split drops the newline itself by moving
+			// startIndex past it.
 			if (currentWidth >= width || inputText.charAt(i) == '\n') {
 				lines.addElement(new String(inputText.substring(startIndex, i)));
 				startIndex = i;
 				if (inputText.charAt(i) == '\n') {
 					++startIndex;
 				}
-				currentWidth = 0;
+				currentWidth = startIndex == i ? font.charWidth(inputText.charAt(i)) : 0;
 			}
 		}
 
@@ -4951,7 +4967,7 @@ public final class Game
 						graphics.drawImage(this.animFrames[3], this.lineYs[this.colIndex] - this.phaseIndex * 25 - 220, this.fishYs[this.colIndex], 0);
 						if (this.colIndex >= 4 && this.colIndex <= 6) {
 							graphics.setClip(40, 171, 24, 24);
-							graphics.drawImage(this.animFrames[5], 47 - (this.colIndex % 2 == 0 ? 24 : 0), 171, 0);
+							graphics.drawImage(this.animFrames[5], 40 - (this.colIndex % 2 == 0 ? 24 : 0), 171, 0);
 						}
 					} else {
 						graphics.setClip(this.lineYs[this.colIndex] - 150, this.fishYs[this.colIndex], 25, 25);
@@ -5007,9 +5023,10 @@ public final class Game
 				this.frameCounter2 = 0;
 			}
 
-			// Past tick 150, a true result from promptContinue skips to phase two. 180 becomes 181
-			// after the increment below, and the shared counters are cleared for the new phase.
-			if (this.animIndex2 > 150 && SceneManager.waitForKey(graphics, true, 2)) {
+			// Past tick 150, a true result from promptContinue skips to phase two, as tick 179 does
+			// without it. 180 becomes 181 after the increment below, and the shared counters are
+			// cleared for the new phase.
+			if (this.animIndex2 > 150 && SceneManager.waitForKey(graphics, true, 2) || this.animIndex2 == 179) {
 				this.animIndex2 = 180;
 				this.frameCounter2 = 0;
 				this.colIndex = 0;
@@ -5098,8 +5115,8 @@ public final class Game
 			}
 
 			// gameState is set directly rather than through setScreen, so no title images are
-			// loaded here.
-			if (this.animIndex2 > 320 && SceneManager.waitForKey(graphics, true, 2)) {
+			// loaded here. The last tick, 349, goes on to the title without a key.
+			if (this.animIndex2 > 320 && SceneManager.waitForKey(graphics, true, 2) || this.animIndex2 == 349) {
 				gameState = TITLE_SCREEN;
 				this.releaseImages(3);
 			}
