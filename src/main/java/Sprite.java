@@ -800,7 +800,7 @@ public final class Sprite {
               }
             }
             setAction(2, 1);
-        } else if (hasInputV(false) && Game.mapAnchors[3] >= (Game.mapAnchors[4] >> 1)) {
+        } else if (hasInputV(false) && Game.mapAnchors[Game.activePlayer*9 + 3] >= (Game.mapAnchors[Game.activePlayer*9 + 4] >> 1)) {
           if (Game.hasFrame) {
             if (Game.dialogPage != 6) {
               break;
@@ -808,7 +808,7 @@ public final class Sprite {
             Game.dialogPage++;
           }
           // Spend mana and spawn three kind-2 sprites beside the player
-          Game.mapAnchors[3] = Game.mapAnchors[3] - (Game.mapAnchors[4] / 3);
+          Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 3] - (Game.mapAnchors[Game.activePlayer*9 + 4] / 3);
           World.sprites[0].setAction(8, 1);
           World.sprites[slot + 1].flags[0] = World.sprites[0].flags[0];
           World.sprites[slot + 1].switchKind(2, 0, false);
@@ -1057,6 +1057,7 @@ public final class Sprite {
     if (!Game.compactLayout && !Game.battleActive && !Game.flagM && !Game.flagN) {
       switch (kind) {
         case 0:
+        case 17:
           updateIdle();
           break;
         case 1:
@@ -1120,6 +1121,7 @@ public final class Sprite {
     } else {
       switch (kind) {
         case 0:
+        case 17:
           updateIdle();
           break;
         case 1:
@@ -1615,7 +1617,8 @@ public final class Sprite {
         }
     
         if (stats[1] <= 0) {
-          setAction(3, 1);
+          // Kinds 7 and 8 attack in action 3, so they die in action 7.
+          setAction(kind == 7 || kind == 8 ? 7 : 3, 1);
           // In story mode no drop is spawned. Slots 7 and 13 always become a health pickup and a
           // mana pickup.
           if (Game.hasFrame) {
