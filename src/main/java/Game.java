@@ -28,7 +28,7 @@ public final class Game
    * stays in bounds only while their lengths match.
    */
   public static final String[] menuItems = { "trở về trò chơi", "Lưu trò chơi", "lựa chọn quan tạp", "trò chơi trợ giúp", "Trở về Menu" };
-  public boolean dirty;
+  public boolean exitRequested;
   public static boolean fastFlip = true;
   /**
    * DirectGraphics comes from the Nokia UI API. Any code that uses these two fields needs that API
@@ -36,17 +36,17 @@ public final class Game
    */
   public static DirectGraphics bufferDirectGraphics;
   public static DirectGraphics directGraphics;
-  public static boolean battleActive = false;
+  public static boolean simpleMode = false;
   public static boolean altLayout = false;
   public static boolean compactLayout = false;
-  public static boolean flagI = false;
-  public boolean dirty2 = false;
-  public boolean flagK = false;
+  public static boolean touchScreen = false;
+  public boolean swapSoftKeys = false;
+  public boolean singleSoftKeyCode = false;
   public boolean isHidden = false;
-  public static boolean flagM = false;
-  public static boolean flagN = false;
+  public static boolean reducedAssets = false;
+  public static boolean minimalAssets = false;
   public static boolean eventActive = false;
-  public boolean flagP = false;
+  public boolean largeScreen = false;
   public static int frameStep = 1;
   public static int screenWidth = 240;
   public static int screenHeight = 320;
@@ -248,8 +248,8 @@ public final class Game
   public Image[] logoImages;
   public int canvasWidth2;
   public int canvasHeight2;
-  public boolean isEquipped;
-  public boolean isUsable;
+  public boolean leftSoftKeyTouched;
+  public boolean rightSoftKeyTouched;
   public int[] columnX;
   public int[] columnY;
   public int[] columnOffset;
@@ -805,7 +805,7 @@ public final class Game
             }
             // Only the full mode loads all three hit effects. The reduced modes load just the
             // first one, and compactLayout loads none.
-            if (!compactLayout && !battleActive && !flagM && !flagN)
+            if (!compactLayout && !simpleMode && !reducedAssets && !minimalAssets)
             {
                 for (int i = 0; i < 3; i++)
                 {
@@ -834,7 +834,7 @@ public final class Game
                 if (buttonImages[i] == null)
                     buttonImages[i] = Image.createImage("/butt" + i + ".png");
             }
-            if (flagI)
+            if (touchScreen)
             {
                 if (backgroundImage == null)
                     backgroundImage = Image.createImage("/0.png");
@@ -843,7 +843,7 @@ public final class Game
             // The extra NPC images are loaded only for level 20. The reduced modes load npc2 only.
             if (itemCount == 20)
             {
-                if (!compactLayout && !battleActive && !flagM && !flagN)
+                if (!compactLayout && !simpleMode && !reducedAssets && !minimalAssets)
                 {
                     if (npcImage1 == null)
                         npcImage1 = Image.createImage("/npc1.png");
@@ -1139,7 +1139,7 @@ public final class Game
         // The two text lines are centred in a 42-pixel band above the bottom. For example,
         // fontHeight 16 gives (42 - 32) >> 1 = 5, so textY = 5 + 320 - 52 = 273.
         int textY = ((42 - (realLineNum * fontHeight)) >> 1) + screenHeight - 52 + yOffsetMapMoving;
-        if (flagP)
+        if (largeScreen)
         {
             graphics.drawString(item, 73, textY, 0);
             // The text follows the speaker name and wraps at 14 pixels from the right edge.
@@ -1175,7 +1175,7 @@ public final class Game
         }
 
         // 头像按需加载
-        if (i != -1 && !compactLayout && !battleActive && !flagM && !flagN && icons[i] == null)
+        if (i != -1 && !compactLayout && !simpleMode && !reducedAssets && !minimalAssets && icons[i] == null)
         {
             try
             {
@@ -1188,11 +1188,11 @@ public final class Game
         }
         if (i != -1)
         {
-            if (flagP)
+            if (largeScreen)
             {
                 graphics.drawImage(icons[i], 0, (((screenHeight - frameImage.getHeight()) - icons[i].getHeight()) + 4), 0);
             }
-            else if (!compactLayout && !battleActive && !flagM && !flagN)
+            else if (!compactLayout && !simpleMode && !reducedAssets && !minimalAssets)
             {
                 graphics.drawImage(icons[i], 0, 145, 0);
             }
@@ -1708,7 +1708,7 @@ public final class Game
                 }
             }
             // Checked on every pass, even while needsRedraw.
-            if (dirty)
+            if (exitRequested)
             {
                 cMIDlet.active = false;
                 cMIDlet.instance.handleExitRequest();
@@ -2060,7 +2060,7 @@ public final class Game
                         graphics.drawImage(cachedImages[1], 0, 0, 0);
                         String[] lines = wrapText(chapterTexts[animFrame], 190);
                         graphics.setColor(0);
-                        if (flagP) {
+                        if (largeScreen) {
                             graphics.setClip(0, 170, screenWidth, 58);
                         } else if (compactLayout) {
                             graphics.setClip(0, 165, screenWidth, 40);
@@ -2069,7 +2069,7 @@ public final class Game
                         }
                         // each line is drawn twice so the text scrolls in a loop
                         for (int line = 0; line < lines.length; line++) {
-                            if (flagP) {
+                            if (largeScreen) {
                                 graphics.drawString(lines[line], screenWidth >> 1, 170 + line * font.getHeight() - animOffset, 17);
                                 // The second copy sits five lines lower, and animOffset wraps
                                 // after five line heights. Texts of up to five lines therefore
@@ -2086,7 +2086,7 @@ public final class Game
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                         switch (animFrame) {
                             case 0:
-                                if (flagP) {
+                                if (largeScreen) {
                                     graphics.drawImage(cachedImages[2], 53, 111, 0);
                                     break;
                                 }
@@ -2101,7 +2101,7 @@ public final class Game
                                 graphics.drawImage(cachedImages[2], 19, 146, 0);
                                 break;
                             case 1:
-                                if (flagP) {
+                                if (largeScreen) {
                                     graphics.drawImage(cachedImages[2], 102, 43, 0);
                                     break;
                                 }
@@ -2116,7 +2116,7 @@ public final class Game
                                 graphics.drawImage(cachedImages[2], 68, 78, 0);
                                 break;
                             case 2:
-                                if (flagP) {
+                                if (largeScreen) {
                                     graphics.drawImage(cachedImages[2], 163, 47, 0);
                                     break;
                                 }
@@ -2135,7 +2135,7 @@ public final class Game
                         }
                         // locks over the stages not yet unlocked
                         if (dialogCount < 2) {
-                            if (flagP) {
+                            if (largeScreen) {
                                 if (dialogCount < 1) {
                                     graphics.drawImage(cachedImages[3], 92, 51, 0);
                                 }
@@ -2501,7 +2501,7 @@ public final class Game
     }
 
     private void drawHud() {
-        if (flagI) {
+        if (touchScreen) {
             graphics.drawImage(backgroundImage, canvasWidth2 - backgroundImage.getWidth(), 0, 0);
         }
         graphics.drawImage(enemyImages[0], 0, 0, 0);
@@ -2927,10 +2927,10 @@ public final class Game
 		int arrowX = imageWidth;
 		if (isKeyHeld(4112)) {
 			arrowX = imageWidth + 5;
-			// Entry 3 is always skipped in both directions, and entry 2 too when flagM
+			// Entry 3 is always skipped in both directions, and entry 2 too when reducedAssets
 			// is set. Both ends wrap around.
 			--attack;
-			if (flagM && attack == 3) {
+			if (reducedAssets && attack == 3) {
 				attack = 1;
 			}
 			if (attack == 3) {
@@ -2943,7 +2943,7 @@ public final class Game
 		if (isKeyHeld(8256)) {
 			arrowX = imageWidth + 5;
 			attack++;
-			if (flagM && (attack == 2)) {
+			if (reducedAssets && (attack == 2)) {
 				attack = 4;
 			}
 			if (attack == 3) {
@@ -3083,7 +3083,7 @@ public final class Game
 				}
 			} else if (helpPageType == 3) {
 				lives = 3;
-				if (flagI) {
+				if (touchScreen) {
 					drawPaged("tr\u1ee3 gi\u00fap ^ t\u1ea3 h\u1eefu ph\u01b0\u01a1ng h\u01b0\u1edbng ki\u1ec7n ^ kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt ch\u1eebng di \u0111\u1ed9ng .^ ph\u00eda tr\u00ean h\u01b0\u1edbng ki\u1ec7n ^ kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt h\u01b0\u1edbng th\u01b0\u1ee3ng nh\u00fan nh\u1ea3y .^ li\u00ean t\u1ee5c theo nh\u01b0 hai l\u1ea7n t\u1edbi ph\u01b0\u01a1ng h\u01b0\u1edbng ki\u1ec7n v\u00ec 2 \u0111o\u1ea1n nh\u1ea3y .^0 ki\u1ec7n \uff1a ph\u1ea3i gi\u1ebft .^ ch\u1ea1m t\u1edbi m\u00e0n \u1ea3nh d\u01b0\u1edbi g\u00f3c tr\u00e1i v\u00ec ^ x\u00e1c \u0111\u1ecbnh / trong tr\u00f2 ch\u01a1i \u0111i\u1ec1u ra t\u1eed th\u1ef1c \u0111\u01a1n .^ ch\u1ea1m t\u1edbi m\u00e0n \u1ea3nh d\u01b0\u1edbi g\u00f3c ph\u1ea3i ^ v\u00ec tr\u1edf v\u1ec1 .^ ch\u1ea1m t\u1edbi m\u00e0n \u1ea3nh b\u00ean ph\u1ea3i th\u01b0\u1ee3ng gi\u00e1c ^ v\u00ec 0 ki\u1ec7n",
 							0xFFE45F);
 				} else if (isHidden) {
@@ -3300,8 +3300,8 @@ public final class Game
 		gfx.setColor(16777215);
 		gfx.drawString("Có hay ko để thoát?", canvasWidth2 - font.stringWidth("Có hay ko để thoát?") >> 1, canvasHeight2 >> 1, 0);
 		
-		// dirty2 swaps which soft-key side shows "ok".
-		if(dirty2) {
+		// swapSoftKeys swaps which soft-key side shows "ok".
+		if(swapSoftKeys) {
 			gfx.drawString("ko", 0, canvasHeight2 - 25, 0);
 			gfx.drawString("ok", canvasWidth2 - font.stringWidth("ko"), canvasHeight2 - 25, 0);
 		} else {
@@ -3310,8 +3310,8 @@ public final class Game
 		}
 
 		if(isKeyHeld(49184)) {
-			if(!dirty2) {
-				if(!flagM && !eventActive)
+			if(!swapSoftKeys) {
+				if(!reducedAssets && !eventActive)
 					gameState = -6;
 				else {
 					active = false;
@@ -3334,7 +3334,7 @@ public final class Game
 			}
 
 		} else if(isKeyHeld(65536)) {
-			if(dirty2) {
+			if(swapSoftKeys) {
 				menuImages = null;
 				gameState = -6;
 			} else {
@@ -3596,7 +3596,7 @@ public final class Game
 		try {
 			// The full layout loads all three images; any other mode loads only the second. Each
 			// image loads at most once.
-			if(!compactLayout && !battleActive && !flagM && !flagN) {
+			if(!compactLayout && !simpleMode && !reducedAssets && !minimalAssets) {
 				if(npcImage1 == null) {
 					npcImage1 = Image.createImage("/npc1.png");
 				}
@@ -3749,7 +3749,7 @@ public final class Game
 
 	}
 
-	// adds experience to the flagP player and levels up, carrying over any surplus
+	// adds experience to the active player and levels up, carrying over any surplus
 	private static void distributeExp(int amount) {
 		// Each player owns a block of nine ints in mapAnchors starting at activePlayer * 9: offset
 		// 0 is the level, 7 the running amount and 8 the threshold. stageScores holds one block of
@@ -4055,8 +4055,8 @@ public final class Game
                 g.setColor(16711680);
                 g.drawImage(nameImage, 0, canvasHeight2, 36);
                 g.setColor(-1);
-                // isEquipped and isUsable act as the same yes and no answers as the two soft keys.
-                if (isKeyHeld(32768) || isEquipped) {
+                // leftSoftKeyTouched and rightSoftKeyTouched act as the same yes and no answers as the two soft keys.
+                if (isKeyHeld(32768) || leftSoftKeyTouched) {
                     active = true;
                     confirmDone = true;
                     isHelpShown = true;
@@ -4065,7 +4065,7 @@ public final class Game
                     logoImage = null;
                     nameImage = null;
                     System.out.println("phát ra thanh âm");
-                } else if (isKeyHeld(65536) || isUsable) {
+                } else if (isKeyHeld(65536) || rightSoftKeyTouched) {
                     active = true;
                     confirmDone = false;
                     isHelpShown = false;
@@ -4203,7 +4203,7 @@ public final class Game
             // On a 240 px screen the columns land at 48, 120 and 190. On a 176 px screen the
             // spacing is 53, giving 33, 88 and 141. The left column sits 2 px further out than the
             // right one.
-            int spacing = (flagP) ? 70 : (canvasWidth2 == 240 ? 70 : 53);
+            int spacing = (largeScreen) ? 70 : (canvasWidth2 == 240 ? 70 : 53);
             columnX[0] = (canvasWidth2 / 2) - (spacing + 2); // 第一列位置
             columnX[1] = canvasWidth2 / 2; // 中间列位置
             columnX[2] = (canvasWidth2 / 2) + spacing; // 第三列位置
@@ -4216,7 +4216,7 @@ public final class Game
    
     private void drawMainMenu(int page)
     {
-		if(flagP)
+		if(largeScreen)
 		{
 			dialogWidth = 65;
 			dialogHeight = 10;
@@ -4252,7 +4252,7 @@ public final class Game
 		this.drawHud();
 		
 		// In the text-based modes the map and HUD drawn above are painted over with black.
-		if(compactLayout || battleActive || flagM || flagN)
+		if(compactLayout || simpleMode || reducedAssets || minimalAssets)
 		{
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -4363,7 +4363,7 @@ public final class Game
 		default:
 			drawSoftKeyImages(buttonImages[1], buttonImages[2]);
 			
-			if(compactLayout || battleActive || flagM || flagN)
+			if(compactLayout || simpleMode || reducedAssets || minimalAssets)
 			{
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -4436,7 +4436,7 @@ public final class Game
 						Graphics.HCENTER | Graphics.TOP);
 			}
 			
-			if(!compactLayout && !battleActive && !flagM && !flagN)
+			if(!compactLayout && !simpleMode && !reducedAssets && !minimalAssets)
 			{
 				// The clip limits enemyFrames[2] to the 24 px row of the selected entry, so only
 				// that row shows the highlight version. The clip is reset just below, before
@@ -4448,7 +4448,7 @@ public final class Game
 			}
 			
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			if(!compactLayout && !battleActive && !flagM && !flagN)
+			if(!compactLayout && !simpleMode && !reducedAssets && !minimalAssets)
 			{
 				graphics.drawImage(
 						buffer, screenWidth>>1, (screenHeight>>2) + this.luck * 24 + dialogIndex2,
@@ -4691,7 +4691,7 @@ public final class Game
 			currentState.prepare();
 			World.initEntities();
 			
-			if(flagP)
+			if(largeScreen)
 			{
 				World.cameraX = 0;
 				World.cameraY = 210;
@@ -4747,8 +4747,8 @@ public final class Game
 			}
 
 			// Each image loads only while null, so the digit sheet chosen on the first call stays
-			// even if flagI or isHidden change later.
-			if (flagI || this.isHidden) {
+			// even if touchScreen or isHidden change later.
+			if (touchScreen || this.isHidden) {
 				if (this.mpBarImage == null) {
 					this.mpBarImage = Image.createImage("/num_chumo.png");
 				}
@@ -4820,7 +4820,7 @@ public final class Game
 				case 1:
 					// Nothing loads when any of these flags is set. Otherwise all five images are
 					// reloaded even if already present.
-					if (battleActive || flagM || compactLayout || flagN) {
+					if (simpleMode || reducedAssets || compactLayout || minimalAssets) {
 						return;
 					}
 
@@ -4848,7 +4848,7 @@ public final class Game
 					}
 				  break;
 				case 3:
-					if (battleActive || flagM || compactLayout || flagN) {
+					if (simpleMode || reducedAssets || compactLayout || minimalAssets) {
 						return;
 					}
 
@@ -4910,7 +4910,7 @@ public final class Game
 		if (this.animIndex2 < 180) {
 			graphics.drawImage(this.animFrames[0], 0, 0, 0);
 			if (this.animIndex2 > 6 && this.animIndex2 < 140) {
-				if (this.flagP) {
+				if (this.largeScreen) {
 					// phaseIndex picks the 25-px column of animFrames[3]. Only these y values
 					// change it; any other y keeps the previous column.
 					if (this.fishYs[this.colIndex] == 155) {
@@ -4934,7 +4934,7 @@ public final class Game
 					// For colIndex 4 to 6, a second sprite is cut from a 24-px two-frame strip.
 					// Even colIndex shows the right-hand frame.
 					if (this.colIndex >= 4 && this.colIndex <= 6) {
-						if (this.flagP) {
+						if (this.largeScreen) {
 							graphics.setClip(260, 171, 24, 24);
 							graphics.drawImage(this.animFrames[5], 260 - (this.colIndex % 2 == 0 ? 24 : 0), 171, 0);
 						} else {
@@ -4960,7 +4960,7 @@ public final class Game
 						this.shakeY = 0;
 					}
 				} else if (this.animIndex2 > 70) {
-					if (this.flagP) {
+					if (this.largeScreen) {
 						// The second pass reuses lineYs shifted left by 220 px in wide layout and
 						// 150 px otherwise.
 						graphics.setClip(this.lineYs[this.colIndex] - 220, this.fishYs[this.colIndex], 25, 25);
@@ -4987,7 +4987,7 @@ public final class Game
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
 
-			if (this.flagP) {
+			if (this.largeScreen) {
 				graphics.drawImage(this.animFrames[1], 60, 90 + this.animOffsetsX[this.animTimer], 0);
 			} else {
 				graphics.drawImage(this.animFrames[1], 45, 167 + this.animOffsetsX[this.animTimer], 0);
@@ -5047,7 +5047,7 @@ public final class Game
 
 			// Anchor 17 is HCENTER | TOP, and subtracting shakeY slides the centred image left.
 			graphics.drawImage(this.animFrames[6], (screenWidth >> 1) - this.shakeY, screenHeight - this.frameCounter2, 17);
-			if (this.flagP) {
+			if (this.largeScreen) {
 				// The second image starts after five rising steps in wide layout and eight
 				// otherwise.
 				if (this.colIndex > 4) {
@@ -5166,7 +5166,7 @@ public final class Game
 			case SCENE_SEQUENCE:
 				// Mirrors the load condition below, since these frames exist only when no
 				// reduced-asset flag is set.
-				if (!flagM && !battleActive && !compactLayout && !flagN) {
+				if (!reducedAssets && !simpleMode && !compactLayout && !minimalAssets) {
 					for(int index = 0; index < 10; ++index) {
 						this.animFrames[index] = null;
 					}
@@ -5211,7 +5211,7 @@ public final class Game
 					}
 				break;
 				case SCENE_SEQUENCE:
-					if (!battleActive && !flagM && !compactLayout && !flagN && this.animFrames[0] == null) {
+					if (!simpleMode && !reducedAssets && !compactLayout && !minimalAssets && this.animFrames[0] == null) {
 						for(int index = 0; index < 10; ++index) {
 							this.animFrames[index] = Image.createImage(this.helpTexts[index]);
 						}
@@ -5265,12 +5265,12 @@ public final class Game
 				this.keyPressed(53);
 			}
 		} else {
-			// The soft-key boxes are 68 by 30 px in the bottom corners. Unless flagK
+			// The soft-key boxes are 68 by 30 px in the bottom corners. Unless singleSoftKeyCode
 			// is set, a second code follows each press.
 			if (x > 0 && x < 68 && y > screenHeight - 30 && y < screenHeight) {
-				// isEquipped and isUsable stay set until pointerReleased clears them.
-				this.isEquipped = true;
-				if (this.flagK) {
+				// leftSoftKeyTouched and rightSoftKeyTouched stay set until pointerReleased clears them.
+				this.leftSoftKeyTouched = true;
+				if (this.singleSoftKeyCode) {
 					this.keyPressed(-6);
 				} else {
 					this.keyPressed(-6);
@@ -5282,8 +5282,8 @@ public final class Game
 			}
 
 			if (x > screenWidth - 68 && x < screenWidth && y > screenHeight - 30 && y < screenHeight) {
-				this.isUsable = true;
-				if (this.flagK) {
+				this.rightSoftKeyTouched = true;
+				if (this.singleSoftKeyCode) {
 					this.keyPressed(-7);
 				} else {
 					this.keyPressed(-7);
@@ -5313,8 +5313,8 @@ public final class Game
 			this.keyReleased(-7);
 			this.keyReleased(55);
 		} else {
-			this.isUsable = false;
-			this.isEquipped = false;
+			this.rightSoftKeyTouched = false;
+			this.leftSoftKeyTouched = false;
 			this.keyReleased(-6);
 			this.keyReleased(-21);
 			this.keyReleased(-7);

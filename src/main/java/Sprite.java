@@ -162,7 +162,7 @@ public final class Sprite {
     // Kind 3 becomes kind 3, 5 or 6 at random, but stays 3 during talk, dialog, shop or menu.
     // Outside story mode even slots are also deactivated, and flags[3] survives switchKind.
     if (kind == 3) {
-      if (Game.compactLayout || Game.battleActive || Game.flagM || Game.flagN) {
+      if (Game.compactLayout || Game.simpleMode || Game.reducedAssets || Game.minimalAssets) {
         switchKind(3, 0, false);
       } else {
       int variant = Game.random.nextInt(3);
@@ -933,7 +933,7 @@ public final class Sprite {
       // Actions 10 to 13 run in order. During talk, dialog, shop or menu, action 10 skips to 13.
       // Action 13 ends the game only if health is 0 or less.
       case 10:
-        if (!Game.compactLayout && !Game.battleActive && !Game.flagM && !Game.flagN) {
+        if (!Game.compactLayout && !Game.simpleMode && !Game.reducedAssets && !Game.minimalAssets) {
           if (this.finished) {
             setAction((action + 1), 1);
           }
@@ -1054,7 +1054,7 @@ public final class Sprite {
     }
     // Both branches run the same handlers, except that kinds 7 and 8 run their AI only outside
     // talk, dialog, shop and menu.
-    if (!Game.compactLayout && !Game.battleActive && !Game.flagM && !Game.flagN) {
+    if (!Game.compactLayout && !Game.simpleMode && !Game.reducedAssets && !Game.minimalAssets) {
       switch (kind) {
         case 0:
         case 17:
