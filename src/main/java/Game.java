@@ -66,8 +66,8 @@ public final class Game
   public static short fontHeight;
   public static Graphics graphics;
   public static Graphics backGraphics;
-  public static int frameTick;
-  public static int keyPressed;
+  public static int keysHeld;
+  public static int keysJustPressed;
   public static int keyPrevious;
   public static int keysPending;
   public static int inputCooldown;
@@ -1202,7 +1202,7 @@ public final class Game
         graphics.setColor(0xffffff);
 
         // 确认键：显示完整页或翻页，最后一页结束后进入下一段对话
-        if (isKeyHeld(49184))
+        if (isKeyJustPressed(49184))
         {
             if (SceneManager.isPageComplete())
             {
@@ -1480,7 +1480,7 @@ public final class Game
         // unpaused frame.
         if (inputCooldown > 0)
             return;
-        frameTick |= mapKeyCode(swKey);
+        keysHeld |= mapKeyCode(swKey);
     }
 
     /**
@@ -1510,11 +1510,11 @@ public final class Game
 
         int mapedKey = mapKeyCode(swKey);
 
-        // A key that is already in keyPrevious is dropped from frameTick instead of being queued
+        // A key that is already in keyPrevious is dropped from keysHeld instead of being queued
         // in keysPending.
         if ((keyPrevious & mapedKey) != 0)
         {
-            frameTick &= ~mapedKey;
+            keysHeld &= ~mapedKey;
             return;
         }
         keysPending |= mapedKey;
@@ -1528,9 +1528,9 @@ public final class Game
      * 
      * @return true/false
      */
-    private static boolean isKeyHeld(int swKey)
+    private static boolean isKeyJustPressed(int swKey)
     {
-        if ((keyPressed & swKey) != 0)
+        if ((keysJustPressed & swKey) != 0)
             return true;
         return false;
     }
@@ -1547,7 +1547,7 @@ public final class Game
     {
         if (inputCooldown > 0)
             return;
-        frameTick |= mapKeyCode(swKey);
+        keysHeld |= mapKeyCode(swKey);
     }
 
     /**
@@ -1960,10 +1960,10 @@ public final class Game
      */
     private void drawFrame(Graphics g) {
         // keys that went down since the previous frame
-        keyPressed = ~keyPrevious & frameTick;
-        // Must be taken after keyPressed, or every held key would count as newly pressed on each
+        keysJustPressed = ~keyPrevious & keysHeld;
+        // Must be taken after keysJustPressed, or every held key would count as newly pressed on each
         // frame.
-        keyPrevious = frameTick;
+        keyPrevious = keysHeld;
         graphics = g;
         directGraphics = DirectUtils.getDirectGraphics(graphics);
         setClipRect(0, 0, screenWidth, screenHeight);
@@ -2169,21 +2169,21 @@ public final class Game
                         if (animOffset > font.getHeight() * 5) {
                             animOffset = 0;
                         }
-                        if (isKeyHeld(8256)) {
+                        if (isKeyJustPressed(8256)) {
                             animTick = 0;
                             animOffset = 0;
                             // The stage cannot pass the number unlocked, nor index 2.
                             if (animFrame < dialogCount && animFrame < 2) {
                                 animFrame++;
                             }
-                        } else if (isKeyHeld(4112)) {
+                        } else if (isKeyJustPressed(4112)) {
                             animTick = 0;
                             animOffset = 0;
                             if (animFrame > 0) {
                                 animFrame--;
                             }
                         }
-                        if (isKeyHeld(65536)) {
+                        if (isKeyJustPressed(65536)) {
                             // The compact layout leaves without clearStage or World.reset.
                             if (compactLayout) {
                                 if (animIndex == 14) {
@@ -2211,7 +2211,7 @@ public final class Game
                             break;
                         }
                         // Confirming a stage sets state 2, whose next frame enters the stage.
-                        if (!isKeyHeld(32768) && !isKeyHeld(16416)) {
+                        if (!isKeyJustPressed(32768) && !isKeyJustPressed(16416)) {
                             break;
                         }
                         animTick = 0;
@@ -2250,7 +2250,7 @@ public final class Game
                     graphics.drawString("tr\u1edf v\u1ec1", screenWidth - 48, screenHeight - 28, 0);
                     // Leaving pause restores the saved state and movement lock. A pending
                     // gold of 14 or 5 takes priority and is then cleared.
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         active = true;
                         gameState = count;
                         confirmDone = isVisible;
@@ -2287,12 +2287,12 @@ public final class Game
                     drawSoftKeys("ok", "ko");
                     // Key 65536 returns to the screen saved in gold; 32768 discards it and
                     // resets.
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         gameState = gold;
                         gold = 0;
                         break;
                     }
-                    if (isKeyHeld(32768)) {
+                    if (isKeyJustPressed(32768)) {
                         gold = 0;
                         resetState();
                     }
@@ -2312,7 +2312,7 @@ public final class Game
             // Any nonzero request drops all held keys after the frame is drawn; the request itself
             // is cleared every frame either way.
             if (keysPending != 0) {
-                frameTick = 0;
+                keysHeld = 0;
             }
             keysPending = 0;
             graphics = null;
@@ -2334,21 +2334,21 @@ public final class Game
     }
 
     private static boolean isActionHeld() {
-        // These test keyPressed, not frameTick, so they are true only on the frame a key goes down.
-        if ((keyPressed & 0x8000) != 0) {
+        // These test keysJustPressed, not keysHeld, so they are true only on the frame a key goes down.
+        if ((keysJustPressed & 0x8000) != 0) {
             return true;
         }
         return false;
     }
     private static boolean isSelectHeld() {
-        if ((keyPressed & 0x10000) != 0) {
+        if ((keysJustPressed & 0x10000) != 0) {
             return true;
         }
         return false;
     }
 
     private static boolean isDirectionHeld() {
-        if ((keyPressed & 0x404) != 0) {
+        if ((keysJustPressed & 0x404) != 0) {
             return true;
         }
         return false;
@@ -2463,14 +2463,14 @@ public final class Game
         }
         // Opening the menu is refused while a frame dialogue is up. In that case the whole frame
         // returns early without updating the world.
-        if (isKeyHeld(32768)) {
+        if (isKeyJustPressed(32768)) {
             if (hasFrame)
                 return;
             gameState = 14;
             loadImages(1);
             dialogX = 0;
         }
-        if (isKeyHeld(65536)) {
+        if (isKeyJustPressed(65536)) {
             if (hasFrame)
                 return;
             loadImages(1);
@@ -2897,8 +2897,8 @@ public final class Game
 	private static void resetCounters(int keyTimer) {
 		inputCooldown = keyTimer;
 		keyPrevious = 0;
-		keyPressed = 0;
-		frameTick = 0;
+		keysJustPressed = 0;
+		keysHeld = 0;
 	}
 
 	private void updateMenu() {
@@ -2925,7 +2925,7 @@ public final class Game
 		}
 		// The arrows spread 5 pixels further apart on frames where a move key is held.
 		int arrowX = imageWidth;
-		if (isKeyHeld(4112)) {
+		if (isKeyJustPressed(4112)) {
 			arrowX = imageWidth + 5;
 			// Entry 3 is always skipped in both directions, and entry 2 too when reducedAssets
 			// is set. Both ends wrap around.
@@ -2940,7 +2940,7 @@ public final class Game
 				attack = itemTotal - 1;
 			}
 		}
-		if (isKeyHeld(8256)) {
+		if (isKeyJustPressed(8256)) {
 			arrowX = imageWidth + 5;
 			attack++;
 			if (reducedAssets && (attack == 2)) {
@@ -2954,7 +2954,7 @@ public final class Game
 			}
 		}
 		drawArrowPair(centerX, baseY, arrowX + 10);
-		if (isKeyHeld(49184)) {
+		if (isKeyJustPressed(49184)) {
 			switch (attack) {
 				case 0:
 					hasFrame = false;
@@ -3030,7 +3030,7 @@ public final class Game
 	private void updateScreen() {
 		// gold holds the state to return to, with 0 meaning the main menu (state 5). It is cleared
 		// on leaving, and the page index and scroll are reset.
-		if (isKeyHeld(65536)) {
+		if (isKeyJustPressed(65536)) {
 			if (gold == 0) {
 				gameState = 5;
 			} else {
@@ -3050,12 +3050,12 @@ public final class Game
 				if (isDirectionHeld()) {
 					menuOffsetSel = 2;
 					cameraY = 0;
-				} else if (isKeyHeld(51488)) {
+				} else if (isKeyJustPressed(51488)) {
 					menuOffsetSel = 1;
 					cameraY = 0;
 				}
 		} else {
-			if (helpPageType == 2 && isKeyHeld(49184)) {
+			if (helpPageType == 2 && isKeyJustPressed(49184)) {
 				confirmDone = !confirmDone;
 				cameraY = 0;
 				if (!confirmDone) {
@@ -3280,9 +3280,9 @@ public final class Game
 		gfx.drawString("wap.gameportal.example", canvasWidth2 - font.stringWidth("wap.gameportal.example") >> 1, (canvasHeight2 >> 1) + 30, 0);
 		gfx.drawString("xác định", 0, canvasHeight2 - 25, 0);
 		gfx.drawString("Thoát ra", canvasWidth2 - font.stringWidth("xác định") - 1, canvasHeight2 - 25, 0);
-		if(isKeyHeld(49184)) {
+		if(isKeyJustPressed(49184)) {
 			cMIDlet.instance.exit();
-		} else if(isKeyHeld(65536)) {
+		} else if(isKeyJustPressed(65536)) {
 			gameState = 0;
 		}
 
@@ -3309,7 +3309,7 @@ public final class Game
 			gfx.drawString("ko", canvasWidth2 - font.stringWidth("ko"), canvasHeight2 - 25, 0);
 		}
 
-		if(isKeyHeld(49184)) {
+		if(isKeyJustPressed(49184)) {
 			if(!swapSoftKeys) {
 				if(!reducedAssets && !eventActive)
 					gameState = -6;
@@ -3333,7 +3333,7 @@ public final class Game
 				}
 			}
 
-		} else if(isKeyHeld(65536)) {
+		} else if(isKeyJustPressed(65536)) {
 			if(swapSoftKeys) {
 				menuImages = null;
 				gameState = -6;
@@ -3368,10 +3368,10 @@ public final class Game
 		gfx.drawString("băng tần cũng thối lui ra ?", canvasWidth2 - font.stringWidth("băng tần cũng thối lui ra ?") >> 1, canvasHeight2 >> 1, 0);
 		gfx.drawString("xác định", 0, canvasHeight2 - 25, 0);
 		gfx.drawString("trở về", canvasWidth2 - font.stringWidth("xác định") - 1, canvasHeight2 - 25, 0);
-		if(isKeyHeld(49184)) {
+		if(isKeyJustPressed(49184)) {
 			active = false;
 			cMIDlet.instance.exit();
-		} else if(isKeyHeld(65536)) {
+		} else if(isKeyJustPressed(65536)) {
 			lastImage = null;
 			gameState = 5;
 		}
@@ -3493,7 +3493,7 @@ public final class Game
 			}
 		}
 
-		if((keyPressed & 0x10000) != 0) {
+		if((keysJustPressed & 0x10000) != 0) {
 			defense = 1;
 		}
 
@@ -3933,7 +3933,7 @@ public final class Game
 
 		this.drawSoftKeys("ok", "ko");
 
-		if (this.isKeyHeld(32768)) {
+		if (this.isKeyJustPressed(32768)) {
 			try {
 				// A missing store is not an error here: the prompt goes on to a fresh start either
 				// way.
@@ -3966,7 +3966,7 @@ public final class Game
 			}
 		}
 
-		if ((keyPressed & 0x10000) != 0) {
+		if ((keysJustPressed & 0x10000) != 0) {
 			resetState();
 
 			return;
@@ -3982,13 +3982,13 @@ public final class Game
 		this.drawSoftKeys("ok", "ko");
 
 		// Both answers lead to state 3. Only confirmDone, the sound choice, differs.
-		if ((keyPressed & 0x8000) != 0) {
+		if ((keysJustPressed & 0x8000) != 0) {
 			gameState = 3;
 			confirmDone = true;
 			return;
 		}
 
-		if ((keyPressed & 0x10000) != 0) {
+		if ((keysJustPressed & 0x10000) != 0) {
 			gameState = 3;
 			confirmDone = false;
 			return;
@@ -4056,7 +4056,7 @@ public final class Game
                 g.drawImage(nameImage, 0, canvasHeight2, 36);
                 g.setColor(-1);
                 // leftSoftKeyTouched and rightSoftKeyTouched act as the same yes and no answers as the two soft keys.
-                if (isKeyHeld(32768) || leftSoftKeyTouched) {
+                if (isKeyJustPressed(32768) || leftSoftKeyTouched) {
                     active = true;
                     confirmDone = true;
                     isHelpShown = true;
@@ -4065,7 +4065,7 @@ public final class Game
                     logoImage = null;
                     nameImage = null;
                     System.out.println("phát ra thanh âm");
-                } else if (isKeyHeld(65536) || rightSoftKeyTouched) {
+                } else if (isKeyJustPressed(65536) || rightSoftKeyTouched) {
                     active = true;
                     confirmDone = false;
                     isHelpShown = false;
@@ -4230,12 +4230,12 @@ public final class Game
 		}
 		// This key leaves the menu before anything is drawn this frame: the world resumes, menu
 		// images are freed, and the music stops if it was turned off.
-		if(isKeyHeld(65536))
+		if(isKeyJustPressed(65536))
 		{
 			World.resume();
 			gameState = 7;
 			animTick = 0;
-			frameTick = 0;
+			keysHeld = 0;
 
 			this.releaseImages(1);
 			
@@ -4455,9 +4455,9 @@ public final class Game
 						Graphics.HCENTER | Graphics.TOP);
 			}
 			
-			// 1028, 2304 and 49184 are bit sets over keyPressed: any one bit in the set triggers.
+			// 1028, 2304 and 49184 are bit sets over keysJustPressed: any one bit in the set triggers.
 			// The cursor wraps within 0..3 in compactLayout and 0..4 otherwise.
-			if (isKeyHeld(1028)) {
+			if (isKeyJustPressed(1028)) {
 				animTick = 0;
 				--this.luck;
 				if (this.compactLayout) {
@@ -4467,7 +4467,7 @@ public final class Game
 				} else if (this.luck < 0) {
 					this.luck = 4;
 				}
-			} else if (isKeyHeld(2304)) {
+			} else if (isKeyJustPressed(2304)) {
 				animTick = 0;
 				++this.luck;
 				if (this.compactLayout) {
@@ -4479,12 +4479,12 @@ public final class Game
 				}
 
 			}
-			if (isKeyHeld(49184)) {
+			if (isKeyJustPressed(49184)) {
 				switch (this.luck) {
 					case 0:
 						gameState = 7;
 	
-						frameTick = 0;
+						keysHeld = 0;
 		
 						if (!confirmDone) {
 							stopMusicPlayer();
@@ -5353,9 +5353,9 @@ public final class Game
 		}
 
 		graphics.drawString("trở về", this.canvasWidth2 - 40, this.canvasHeight2 - 25, 0);
-		if (isKeyHeld(32768)) {
+		if (isKeyJustPressed(32768)) {
 			this.npcIndex = ++this.npcIndex > 1 ? 0 : this.npcIndex;
-		} else if (isKeyHeld(65536)) {
+		} else if (isKeyJustPressed(65536)) {
 			// exiting redirects one return to the title and is then cleared. gameState is set
 			// directly, so setScreen's image swap does not run.
 			if (this.exiting) {
@@ -5397,9 +5397,9 @@ public final class Game
 		}
 
 		graphics.drawString("trở về", this.canvasWidth2 - 40, this.canvasHeight2 - 25, 0);
-		if (isKeyHeld(32768)) {
+		if (isKeyJustPressed(32768)) {
 			this.pageIndexB = ++this.pageIndexB > 1 ? 0 : this.pageIndexB;
-		} else if (isKeyHeld(65536)) {
+		} else if (isKeyJustPressed(65536)) {
 			gameState = TITLE_SCREEN;
 		}
 

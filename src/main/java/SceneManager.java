@@ -149,6 +149,6 @@ public final class SceneManager
       g.setColor(0xFFFFFF);
       g.drawString("nhấn phím để tiếp tục", Game.screenWidth >> 1, Game.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
     }
-    return Game.keyPressed != 0;
+    return Game.keysJustPressed != 0;
   }
 }

@@ -356,7 +356,7 @@ public final class Sprite {
     int keys;
     // 0x1010 is the hasInputZ mask and sets flags[0]; 0x2040 is the hasInputW mask and clears it.
     // Facing is set directly, and setAction below reloads the speeds for the new facing.
-    if (((keys = Game.frameTick) & 0x1010) != 0) {
+    if (((keys = Game.keysHeld) & 0x1010) != 0) {
       flags[0] = true;
       this.drawOffsetX = -offsetX;
     } else if ((keys & 0x2040) != 0) {
@@ -1291,7 +1291,7 @@ public final class Sprite {
     // Input is ignored while input is locked or a scene change is pending.
     if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.frameTick : Game.keyPressed) & 0x4020) != 0) {
+      if (((keys = pressed ? Game.keysHeld : Game.keysJustPressed) & 0x4020) != 0) {
                return true;
       }
       return false;
@@ -1302,9 +1302,9 @@ public final class Sprite {
     // This check is gated by lockedTarget instead of sceneDirty.
     if (Game.cameraY != -1 && !Game.dialogOpen) {
       int keys;
-      // For this check and for Z, W and V, pressed true reads inputPrevious. For X and
-      // hasAnyInput, pressed true reads inputCurrent.
-      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 0x404) != 0) {
+      // For this check and for Z, W and V, pressed true reads keysJustPressed. For X and
+      // hasAnyInput, pressed true reads keysHeld.
+      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x404) != 0) {
                return true;
       }
       return false;
@@ -1314,7 +1314,7 @@ public final class Sprite {
   private static boolean hasInputZ(boolean pressed) {
     if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 0x1010) != 0) {
+      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x1010) != 0) {
                return true;
       }
       return false;
@@ -1324,7 +1324,7 @@ public final class Sprite {
   private static boolean hasAnyInput(boolean pressed) {
     if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.frameTick : Game.keyPressed) & 0x3050) != 0) {
+      if (((keys = pressed ? Game.keysHeld : Game.keysJustPressed) & 0x3050) != 0) {
                return true;
       }
       return false;
@@ -1334,7 +1334,7 @@ public final class Sprite {
   private static boolean hasInputW(boolean pressed) {
     if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 0x2040) != 0) {
+      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x2040) != 0) {
                return true;
       }
       return false;
@@ -1344,7 +1344,7 @@ public final class Sprite {
   private static boolean hasInputV(boolean pressed) {
     if (!Game.dialogOpen && !Game.cameraLock) {
       int keys;
-      if (((keys = pressed ? Game.keyPressed : Game.frameTick) & 1) != 0) {
+      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 1) != 0) {
                return true;
       }
       return false;

@@ -25,17 +25,17 @@ public class InputTest
     for (int i = 0; i < keys.length; i++)
     {
       GameHarness.game.keyPressed(keys[i][0]);
-      assertEquals("key " + keys[i][0], keys[i][1], Game.frameTick & keys[i][1]);
+      assertEquals("key " + keys[i][0], keys[i][1], Game.keysHeld & keys[i][1]);
       GameHarness.game.keyReleased(keys[i][0]);
       GameHarness.frames(2);
     }
     GameHarness.game.keyPressed(-3);
     GameHarness.game.keyPressed(-1);
-    assertEquals("held keys add up", 4112 | 1028, Game.frameTick);
+    assertEquals("held keys add up", 4112 | 1028, Game.keysHeld);
     GameHarness.game.keyReleased(-3);
     GameHarness.game.keyReleased(-1);
     GameHarness.frames(2);
-    assertEquals("released keys are dropped", 0, Game.frameTick);
+    assertEquals("released keys are dropped", 0, Game.keysHeld);
   }
 
   @Test
