@@ -52,10 +52,10 @@ public final class Game
   public static int screenHeight = 320;
   private static Game instance;
   public static boolean mapLoaded;
-  public static int mapOffsetX;
-  public static int frameCounter3;
+  public static int activeSpawn;
+  public static int focusIndex;
   public static int animPhase;
-  public static int cameraY;
+  public static int screenStep;
   /**
    * This one generator is shared by every caller, so all random values come from a single
    * sequence.
@@ -96,7 +96,7 @@ public final class Game
   public int cachedEndX;
   public int cachedStartY;
   public int cachedEndY;
-  public static int cameraX = 0;
+  public static int pickupCount = 0;
   public static boolean firstDraw = true;
   public static byte menuOffsetSel;
   public static Image bgImage;
@@ -106,47 +106,47 @@ public final class Game
   public static Image playerImage;
   public static Image itemImage;
   public static Image ceoIcon;
-  public static Image frameImage2;
-  public static Image bishaIcon;
+  public static Image peopleImage;
+  public static Image specialAttackIcon;
   public static Image drugIcon;
   /**
    * There are 27 values, read as three runs of nine that each start with 1. That count of three
-   * matches maxPlayers and the length of mapBounds. This table differs from defaultStateValues
+   * matches maxPlayers and the length of startPosition. This table differs from defaultStateValues
    * only at index 1, which is 100 here and 50 there.
    */
-  public static int[] mapAnchors = { 1, 100, 100, 100, 100, 30, 16, 0, 60, 1, 500, 500, 80, 80, 25, 7, 0, 60, 1, 500, 500, 60, 60, 30, 8, 0, 60 };
+  public static int[] playerStats = { 1, 100, 100, 100, 100, 30, 16, 0, 60, 1, 500, 500, 80, 80, 25, 7, 0, 60, 1, 500, 500, 60, 60, 30, 8, 0, 60 };
   /**
-   * This has the same layout as mapAnchors. Keep the two tables the same length if either one is
+   * This has the same layout as playerStats. Keep the two tables the same length if either one is
    * edited.
    */
   public static int[] defaultStateValues = { 1, 50, 100, 80, 100, 30, 16, 0, 60, 1, 500, 500, 80, 80, 25, 7, 0, 60, 1, 500, 500, 60, 60, 30, 8, 0, 60 };
   public static int maxPlayers = 3;
-  public static int[] mapBounds = new int[3];
+  public static int[] startPosition = new int[3];
   public static boolean hasExtraMenuItem = true;
   public static boolean loadedFlag = false;
   public static String musicLabel = "";
   public static int frameCounter;
   public long frameStartTime;
   public static int loadingTick;
-  public static int itemCount = 0;
+  public static int currentLevel = 0;
   public static byte direction;
   public static boolean isWin;
-  public static boolean confirmDone = false;
+  public static boolean soundEnabled = false;
   public static byte helpPageType;
   public static boolean dialogOpen = false;
   public static boolean exitFlag;
   public static Image frameImage;
   public int loadStep;
   public int selectedCol;
-  public static boolean hasSave;
-  public static boolean hasMusic;
+  public static boolean pendingStageAdvance;
+  public static boolean pendingEnding;
   public static int dialogIndex;
   public String[] dialogLines;
   public int[] dialogFlags;
   public Image[] icons;
-  public int count;
+  public int pausedState;
   public boolean active;
-  public boolean isVisible;
+  public boolean savedSoundEnabled;
   public int frameCount;
   public long frameDelay;
   /**
@@ -167,16 +167,16 @@ public final class Game
   public static Image[] enemyImages = new Image[4];
   public static Image backgroundImage;
   public static Image[] buttonImages = new Image[4];
-  public static boolean cameraLock;
-  public int heroIndex;
-  public static int sndVolume;
-  public static int musicVolume;
+  public static boolean sceneChangePending;
+  public int hudHeight;
+  public static int tileSrcX;
+  public static int tileSrcY;
   public int[] levelNumbers = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2};
   public int introFrame;
   private int[] hpTable = new int[]{50, 50, 60, 60, 40, 40, 70, 60, 60, 60, 60, 60, 60, 60, 60, 60, 3790, 60, 60, 60, 60};
   private int[] mpTable = new int[]{367, 367, 143, 367, 367, 111, 447, 367, 191, 367, 191, 367, 367, 143, 367, 175, 335, 287, 607, 367, 367};
   public int attack;
-  public static int gold;
+  public static int resumeState;
   public static int exp;
   public static int lives = 2;
   public boolean exiting;
@@ -224,19 +224,19 @@ public final class Game
       162000, 174100, 186650, 204900, 220320, 236250, 256600, 275730, 295500, 315900,
       339120, 365310, 392370, 418000, 446700, 483570, 534060, 581202, 648000, 714450,
       810000 };
-  public static int bossHp;
-  public static int bossMaxHp;
-  public static boolean alternateMode;
-  public static int coinCount;
+  public static int hitPointX;
+  public static int hitPointY;
+  public static boolean warpPending;
+  public static int warpTarget;
   public static Player musicPlayer;
-  public static boolean musicPlaying;
+  public static boolean chainHeld;
   public int cursorX;
   public int cursorY;
   public Image menuImage;
   public Image selectImage;
   public Image closeImage;
   public String[] storyTexts;
-  public static int levelScore = 0;
+  public static int partyMode = 0;
   public boolean isHelpShown;
   public boolean isMenuOpen;
   public boolean flashing;
@@ -264,25 +264,25 @@ public final class Game
   public int blinkTimer;
   public int dialogWidth;
   public int dialogHeight;
-  public int dialogIndex2;
-  public static boolean hasFrame = true;
+  public int menuOffsetY;
+  public static boolean storyMode = true;
   public String[] chapterTexts;
   public int[] chapterLevels;
-  public static int dialogPage = 0;
+  public static int storyStep = 0;
   public static int animTick = 0;
   public int animOffset;
   public int cursorCol;
-  public static int animFrame = 0;
+  public static int stageIndex = 0;
   public Image cursorImage;
   public Image mpBarImage;
   private Image[] cachedImages;
   private Image[] enemyFrames;
   private Image buffer;
-  public int animIndex;
+  public int stageSelectReturn;
   public static Image arrowImage;
   public static Image frameBorderImage;
   public Image[] animFrames;
-  public final String[] helpTexts;
+  public final String[] sceneImagePaths;
   public int animIndex2;
   public int animTimer;
   public final int[] animOffsetsX;
@@ -297,11 +297,11 @@ public final class Game
   public final int[] lineYs;
   public final int[] fishYs;
   private int lastKey;
-  public static int dialogCount = 0;
-  public String[] helpTexts2;
+  public static int unlockedStages = 0;
+  public String[] helpTexts;
   public int npcIndex;
   public String[] aboutTexts;
-  public int pageIndexB;
+  public int helpPage;
 
   public static final int TITLE_SCREEN = 5;
   public static final int ARMY_SELECT = 75;
@@ -665,9 +665,9 @@ public final class Game
       this.cachedImages = new Image[4];
       this.enemyFrames = new Image[4];
       this.buffer = null;
-      this.animIndex = 0;
+      this.stageSelectReturn = 0;
       this.animFrames = new Image[10];
-      this.helpTexts = new String[]{"/a_back.png", "/a_boat.png", "/a_front.png", "/a_fish.png", "/a_shine.png", "/a_wave.png", "/a_renB1.png", "/a_ren1.png", "/a_renB2.png", "/a_ren2.png"};
+      this.sceneImagePaths = new String[]{"/a_back.png", "/a_boat.png", "/a_front.png", "/a_fish.png", "/a_shine.png", "/a_wave.png", "/a_renB1.png", "/a_ren1.png", "/a_renB2.png", "/a_ren2.png"};
       this.animIndex2 = 0;
       this.animTimer = 0;
       int[] waveOffsets = new int[26];
@@ -705,7 +705,7 @@ public final class Game
       this.lineYs = new int[]{212, 209, 204, 198, 190, 182, 174, 166, 158, 150, 142, 134};
       this.fishYs = new int[]{242, 242, 242, 242, 240, 233, 228, 225, 225, 227, 232, 241};
       this.lastKey = -1;
-      this.helpTexts2 = new String[]{"tr\u1ee3 gi\u00fap", "con s\u1ed1 ki\u1ec7n 4/6 ho\u1eb7c ch\u1eebng", "ph\u01b0\u01a1ng h\u01b0\u1edbng ki\u1ec7n kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt", "ch\u1eebng di \u0111\u1ed9ng .", "con s\u1ed1 ki\u1ec7n 2 ho\u1eb7c ph\u00eda tr\u00ean h\u01b0\u1edbng ki\u1ec7n", "kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt h\u01b0\u1edbng th\u01b0\u1ee3ng nh\u00fan nh\u1ea3y .", "li\u00ean t\u1ee5c theo nh\u01b0 hai s\u1ed1 l\u1ea7n ch\u1eef ki\u1ec7n 2", "ho\u1eb7c ph\u00eda tr\u00ean h\u01b0\u1edbng ki\u1ec7n v\u00ec 2 \u0111o\u1ea1n nh\u1ea3y .", "0 : tuy\u1ec7t chi\u00eau phun l\u01b0u.", "b\u00ean tr\u00e1i m\u1ec1m ki\u1ec7n v\u00ec", "x\u00e1c \u0111\u1ecbnh / trong tr\u00f2 ch\u01a1i", "\u0111i\u1ec1u ra t\u1eed th\u1ef1c \u0111\u01a1n .", "b\u00ean ph\u1ea3i m\u1ec1m ki\u1ec7n v\u00ec tr\u1edf v\u1ec1 ."};
+      this.helpTexts = new String[]{"tr\u1ee3 gi\u00fap", "con s\u1ed1 ki\u1ec7n 4/6 ho\u1eb7c ch\u1eebng", "ph\u01b0\u01a1ng h\u01b0\u1edbng ki\u1ec7n kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt", "ch\u1eebng di \u0111\u1ed9ng .", "con s\u1ed1 ki\u1ec7n 2 ho\u1eb7c ph\u00eda tr\u00ean h\u01b0\u1edbng ki\u1ec7n", "kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt h\u01b0\u1edbng th\u01b0\u1ee3ng nh\u00fan nh\u1ea3y .", "li\u00ean t\u1ee5c theo nh\u01b0 hai s\u1ed1 l\u1ea7n ch\u1eef ki\u1ec7n 2", "ho\u1eb7c ph\u00eda tr\u00ean h\u01b0\u1edbng ki\u1ec7n v\u00ec 2 \u0111o\u1ea1n nh\u1ea3y .", "0 : tuy\u1ec7t chi\u00eau phun l\u01b0u.", "b\u00ean tr\u00e1i m\u1ec1m ki\u1ec7n v\u00ec", "x\u00e1c \u0111\u1ecbnh / trong tr\u00f2 ch\u01a1i", "\u0111i\u1ec1u ra t\u1eed th\u1ef1c \u0111\u01a1n .", "b\u00ean ph\u1ea3i m\u1ec1m ki\u1ec7n v\u00ec tr\u1edf v\u1ec1 ."};
       this.aboutTexts = new String[]{"Gi\u1edbi thi\u1ec7u", "ho\u00e0ng gia h\u1ea3i t\u1eb7c chi \u00fay lam b\u1ea3o t\u00e0ng", "Example Studio", "Example Company", "kh\u00e1ch ph\u1ee5c \u0111i\u1ec7n tho\u1ea1i \uff1a", "000-0000-0000", "kh\u00e1ch ph\u1ee5c h\u1ed9p th\u01a1 \uff1a", "service@studio.example"};
       this.setFullScreenMode(true);
       this.askingSound = false;
@@ -745,8 +745,8 @@ public final class Game
      */
     private static void releaseImages()
     {
-        frameImage2 = null;
-        bishaIcon = null;
+        peopleImage = null;
+        specialAttackIcon = null;
         drugIcon = null;
         tileImages[0] = null;
         tileImages[1] = null;
@@ -779,13 +779,13 @@ public final class Game
             {
                 bgImage = Image.createImage("/hp_small.png");
             }
-            if (frameImage2 == null)
+            if (peopleImage == null)
             {
-                frameImage2 = Image.createImage("/people.png");
+                peopleImage = Image.createImage("/people.png");
             }
-            if (bishaIcon == null)
+            if (specialAttackIcon == null)
             {
-                bishaIcon = Image.createImage("/bisha.png");
+                specialAttackIcon = Image.createImage("/bisha.png");
             }
             if (ceoIcon == null)
             {
@@ -795,7 +795,7 @@ public final class Game
             {
                 gemImage = Image.createImage("/level.png");
             }
-            if (hasFrame && frameImage == null)
+            if (storyMode && frameImage == null)
             {
                 frameImage = Image.createImage("/kuang.png");
             }
@@ -841,7 +841,7 @@ public final class Game
             }
             System.out.println("thêm đồ thành công");
             // The extra NPC images are loaded only for level 20. The reduced modes load npc2 only.
-            if (itemCount == 20)
+            if (currentLevel == 20)
             {
                 if (!compactLayout && !simpleMode && !reducedAssets && !minimalAssets)
                 {
@@ -953,21 +953,21 @@ public final class Game
             selectedCol++;
             if (selectedCol > 16)
             {
-                if (hasFrame)
+                if (storyMode)
                 {
-                    animIndex = 0;
-                    hasFrame = false;
-                    mapAnchors[1] = mapAnchors[2];
-                    mapAnchors[3] = mapAnchors[4];
+                    stageSelectReturn = 0;
+                    storyMode = false;
+                    playerStats[1] = playerStats[2];
+                    playerStats[3] = playerStats[4];
                     gameState = 75;
 
                     loadImages(0);
 
-                    alternateMode = false;
-                    cameraLock = false;
-                    mapBounds[0] = 0;
-                    mapBounds[1] = 22;
-                    mapBounds[2] = 367;
+                    warpPending = false;
+                    sceneChangePending = false;
+                    startPosition[0] = 0;
+                    startPosition[1] = 22;
+                    startPosition[2] = 367;
 
                     // Draws the full 16x16 blocks one last time before returning, because this
                     // path returns early and skips the shared drawing loop at the end.
@@ -984,25 +984,25 @@ public final class Game
                     }
                     return;
                 }
-                else if (hasMusic)
+                else if (pendingEnding)
                 {
-                    hasMusic = false;
+                    pendingEnding = false;
                     gameState = 13;
-                    cameraLock = false;
+                    sceneChangePending = false;
                     playTransition(screenWidth / 16, 2);
                     return;
                 }
-                else if (hasSave)
+                else if (pendingStageAdvance)
                 {
-                    hasSave = false;
+                    pendingStageAdvance = false;
                     gameState = 75;
 
                     loadImages(0);
 
-                    cameraLock = false;
-                    if (dialogCount < 2)
+                    sceneChangePending = false;
+                    if (unlockedStages < 2)
                     {
-                        dialogCount++;
+                        unlockedStages++;
                     }
                     return;
                 }
@@ -1013,7 +1013,7 @@ public final class Game
                     resetStage();
                     gameState = 2;
                     System.out.println(111111111);
-                    cameraLock = false;
+                    sceneChangePending = false;
                 }
             }
         }
@@ -1093,7 +1093,7 @@ public final class Game
         {
             yOffsetMapMoving = -((screenHeight - 50) >> 1);
         }
-        if (hasFrame)
+        if (storyMode)
         {
             // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so the frame sits centred on the
             // bottom edge.
@@ -1262,36 +1262,36 @@ public final class Game
                 dialogIndex = 0;
                 isGameOver = false;
                 direction = 0;
-                loadScript("/script" + itemCount + ".bin");
+                loadScript("/script" + currentLevel + ".bin");
 
                 World.scriptPosition = 0;
                 World.setScript(scriptBytes, scriptBytes.length);
                 World.setPaused(false);
-                // cameraY 0 means a fresh load: input is enabled and the load is marked as
+                // screenStep 0 means a fresh load: input is enabled and the load is marked as
                 // started.
-                if (cameraY == 0)
+                if (screenStep == 0)
                 {
                     firstDraw = true;
-                    cameraY = 1;
+                    screenStep = 1;
                 }
                 playTransition(screenWidth / 16, 1);
                 break;
 
             case 1:
-                mapOffsetX = 0;
-                frameCounter3 = 0;
-                cameraX = 0;
+                activeSpawn = 0;
+                focusIndex = 0;
+                pickupCount = 0;
                 firstDraw = true;
                 World.cameraX = 0;
                 World.cameraY = 0;
 
-                System.out.println("thêm đồ không có" + itemCount);
+                System.out.println("thêm đồ không có" + currentLevel);
                 // Images are released before reloading because loadMiniMap and step 2 load an
                 // image only when its slot is null. This forces the level-specific images to be
                 // reloaded for the new level.
                 releaseImages();
                 loadMiniMap();
-                loadMapData("/p" + itemCount + ".bin");
+                loadMapData("/p" + currentLevel + ".bin");
                 loadStep = 2;
                 break;
 
@@ -1301,11 +1301,11 @@ public final class Game
                     // 图块图片只在为空时加载
                     if (tileImages[0] == null)
                     {
-                        tileImages[0] = Image.createImage("/level" + (levelNumbers[itemCount] + 1) + "_tile.png");
+                        tileImages[0] = Image.createImage("/level" + (levelNumbers[currentLevel] + 1) + "_tile.png");
                     }
                     if (tileImages[1] == null)
                     {
-                        tileImages[1] = Image.createImage("/level" + (levelNumbers[itemCount] + 1) + "_0_tile.png");
+                        tileImages[1] = Image.createImage("/level" + (levelNumbers[currentLevel] + 1) + "_0_tile.png");
                     }
                     // Tiles per row of the sheet. For example, a 256-pixel-wide sheet with
                     // 16-pixel tiles gives 16 columns.
@@ -1327,14 +1327,14 @@ public final class Game
 
                 World.paint();
                 playTransition(screenWidth / 16, 2);
-                if (itemCount == 20)
+                if (currentLevel == 20)
                 {
                     showDialog(18);
                 }
                 break;
             case 8:
                 loadStep = 0;
-                cameraY = 0;
+                screenStep = 0;
                 gameState = 7;
                 break;
             default:
@@ -1493,18 +1493,18 @@ public final class Game
      */
     public final void keyReleased(int swKey)
     {
-        // These fire once each, in a fixed order: triggerB while dialogPage is 0 shows dialog 6, then
-        // triggerA while dialogPage is 1 shows dialog 8.
-        if (Sprite.triggerA && dialogPage == 1)
+        // These fire once each, in a fixed order: triggerB while storyStep is 0 shows dialog 6, then
+        // triggerA while storyStep is 1 shows dialog 8.
+        if (Sprite.triggerA && storyStep == 1)
         {
             Sprite.triggerA = false;
-            dialogPage++;
+            storyStep++;
             showDialog(8);
         }
-        else if (Sprite.triggerB && dialogPage == 0)
+        else if (Sprite.triggerB && storyStep == 0)
         {
             Sprite.triggerB = false;
-            dialogPage++;
+            storyStep++;
             showDialog(6);
         }
 
@@ -1564,10 +1564,10 @@ public final class Game
             active = false;
             initDone = true;
             needsRedraw = true;
-            isVisible = confirmDone;
-            confirmDone = false;
+            savedSoundEnabled = soundEnabled;
+            soundEnabled = false;
             stopMusicPlayer();
-            count = gameState;
+            pausedState = gameState;
             gameState = 101;
         }
     }
@@ -1585,7 +1585,7 @@ public final class Game
         // 2.
         if (gameState == 7 && !dialogOpen && !exitFlag)
         {
-            cameraY = -1;
+            screenStep = -1;
             gameState = 9;
             resetCounters(2);
         }
@@ -1950,7 +1950,7 @@ public final class Game
         setClipRect(0, 0, screenWidth, screenHeight);
         fillScreen(0x000000);
         graphics.setColor(0xff0000);
-        graphics.drawString("xin/mời lựa chọn quan tạp \uff1a" + itemCount, startX, startY, 0);
+        graphics.drawString("xin/mời lựa chọn quan tạp \uff1a" + currentLevel, startX, startY, 0);
     }
 
 
@@ -1983,35 +1983,35 @@ public final class Game
                     drawIntro();
                     break;
                 case 2:
-                    if (hasFrame) {
+                    if (storyMode) {
                         // Reaching page 8 ends the framed dialogue: its images are released and
                         // the stage is entered in this same frame.
-                        if (dialogPage == 8) {
+                        if (storyStep == 8) {
                             mpBarImage = null;
                             cursorImage = null;
-                            hasFrame = false;
-                            dialogPage = 0;
+                            storyMode = false;
+                            storyStep = 0;
                             // Copies entry 2 into 1 and entry 4 into 3, refilling the first
                             // player's two bars to their maxima before the stage starts.
-                            mapAnchors[1] = mapAnchors[2];
-                            mapAnchors[3] = mapAnchors[4];
-                            // The item count is rounded down to a whole stage of 7. For example,
-                            // 16 gives stage 2 and itemCount 14, which the stage select sets the
+                            playerStats[1] = playerStats[2];
+                            playerStats[3] = playerStats[4];
+                            // The level is rounded down to a whole stage of 7. For example,
+                            // 16 gives stage 2 and currentLevel 14, which the stage select sets the
                             // same way.
-                            animFrame = itemCount / 7;
-                            itemCount = animFrame * 7;
-                            switch (animFrame) {
+                            stageIndex = currentLevel / 7;
+                            currentLevel = stageIndex * 7;
+                            switch (stageIndex) {
                                 case 0:
-                                    mapBounds[1] = 30;
-                                    mapBounds[2] = 367;
+                                    startPosition[1] = 30;
+                                    startPosition[2] = 367;
                                     break;
                                 case 1:
-                                    mapBounds[1] = 60;
-                                    mapBounds[2] = 367;
+                                    startPosition[1] = 60;
+                                    startPosition[2] = 367;
                                     break;
                                 case 2:
-                                    mapBounds[1] = 70;
-                                    mapBounds[2] = 367;
+                                    startPosition[1] = 70;
+                                    startPosition[2] = 367;
                                     break;
                                 default:
                                     break;
@@ -2058,7 +2058,7 @@ public final class Game
                 case 75:
                     {
                         graphics.drawImage(cachedImages[1], 0, 0, 0);
-                        String[] lines = wrapText(chapterTexts[animFrame], 190);
+                        String[] lines = wrapText(chapterTexts[stageIndex], 190);
                         graphics.setColor(0);
                         if (largeScreen) {
                             graphics.setClip(0, 170, screenWidth, 58);
@@ -2084,7 +2084,7 @@ public final class Game
                             }
                         }
                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                        switch (animFrame) {
+                        switch (stageIndex) {
                             case 0:
                                 if (largeScreen) {
                                     graphics.drawImage(cachedImages[2], 53, 111, 0);
@@ -2134,26 +2134,26 @@ public final class Game
                                 break;
                         }
                         // locks over the stages not yet unlocked
-                        if (dialogCount < 2) {
+                        if (unlockedStages < 2) {
                             if (largeScreen) {
-                                if (dialogCount < 1) {
+                                if (unlockedStages < 1) {
                                     graphics.drawImage(cachedImages[3], 92, 51, 0);
                                 }
                                 graphics.drawImage(cachedImages[3], 152, 55, 0);
                             } else if (compactLayout) {
                                 if (altLayout) {
-                                    if (dialogCount < 1) {
+                                    if (unlockedStages < 1) {
                                         graphics.drawImage(cachedImages[3], 41, 50, 0);
                                     }
                                     graphics.drawImage(cachedImages[3], 102, 53, 0);
                                 } else {
-                                    if (dialogCount < 1) {
+                                    if (unlockedStages < 1) {
                                         graphics.drawImage(cachedImages[3], 35, 53, 0);
                                     }
                                     graphics.drawImage(cachedImages[3], 85, 56, 0);
                                 }
                             } else {
-                                if (dialogCount < 1) {
+                                if (unlockedStages < 1) {
                                     graphics.drawImage(cachedImages[3], 60, 90, 0);
                                 }
                                 graphics.drawImage(cachedImages[3], 123, 92, 0);
@@ -2173,21 +2173,21 @@ public final class Game
                             animTick = 0;
                             animOffset = 0;
                             // The stage cannot pass the number unlocked, nor index 2.
-                            if (animFrame < dialogCount && animFrame < 2) {
-                                animFrame++;
+                            if (stageIndex < unlockedStages && stageIndex < 2) {
+                                stageIndex++;
                             }
                         } else if (isKeyJustPressed(4112)) {
                             animTick = 0;
                             animOffset = 0;
-                            if (animFrame > 0) {
-                                animFrame--;
+                            if (stageIndex > 0) {
+                                stageIndex--;
                             }
                         }
                         if (isKeyJustPressed(65536)) {
                             // The compact layout leaves without clearStage or World.reset.
                             if (compactLayout) {
-                                if (animIndex == 14) {
-                                    animIndex = 0;
+                                if (stageSelectReturn == 14) {
+                                    stageSelectReturn = 0;
                                     gameState = 14;
                                     resetCounters(0);
                                     initResources();
@@ -2201,9 +2201,9 @@ public final class Game
                             animTick = 0;
                             animOffset = 0;
                             resetCounters(0);
-                            if (animIndex == 14) {
+                            if (stageSelectReturn == 14) {
                                 gameState = 14;
-                                animIndex = 0;
+                                stageSelectReturn = 0;
                                 loadImages(1);
                                 break;
                             }
@@ -2217,28 +2217,28 @@ public final class Game
                         animTick = 0;
                         animOffset = 0;
                         gameState = 2;
-                        alternateMode = false;
-                        mapAnchors[1] = mapAnchors[2];
-                        mapAnchors[3] = mapAnchors[4];
+                        warpPending = false;
+                        playerStats[1] = playerStats[2];
+                        playerStats[3] = playerStats[4];
                         resetCounters(0);
-                        switch (animFrame) {
+                        switch (stageIndex) {
                             case 0:
-                                mapBounds[1] = 30;
-                                mapBounds[2] = 367;
+                                startPosition[1] = 30;
+                                startPosition[2] = 367;
                                 break;
                             case 1:
-                                mapBounds[1] = 60;
-                                mapBounds[2] = 367;
+                                startPosition[1] = 60;
+                                startPosition[2] = 367;
                                 break;
                             case 2:
-                                mapBounds[1] = 70;
-                                mapBounds[2] = 367;
+                                startPosition[1] = 70;
+                                startPosition[2] = 367;
                                 break;
                             default:
                                 break;
                         }
-                        // Stage start is recorded as its first item count, 7 per stage.
-                        itemCount = animFrame * 7;
+                        // Stage start is recorded as its first level, 7 per stage.
+                        currentLevel = stageIndex * 7;
                         break;
                     }
                 case 101:
@@ -2249,16 +2249,16 @@ public final class Game
                     graphics.drawString("t\u1ea1m ng\u1eebng", screenWidth / 2 - 10, screenHeight / 2 - 10, 0);
                     graphics.drawString("tr\u1edf v\u1ec1", screenWidth - 48, screenHeight - 28, 0);
                     // Leaving pause restores the saved state and movement lock. A pending
-                    // gold of 14 or 5 takes priority and is then cleared.
+                    // resumeState of 14 or 5 takes priority and is then cleared.
                     if (isKeyJustPressed(65536)) {
                         active = true;
-                        gameState = count;
-                        confirmDone = isVisible;
-                        if (gold != 14 && gold != 5) {
+                        gameState = pausedState;
+                        soundEnabled = savedSoundEnabled;
+                        if (resumeState != 14 && resumeState != 5) {
                             break;
                         }
-                        gameState = gold;
-                        gold = 0;
+                        gameState = resumeState;
+                        resumeState = 0;
                     }
                     break;
                 case 103:
@@ -2285,15 +2285,15 @@ public final class Game
                     graphics.setColor(16777215);
                     graphics.drawString("Tho\u00e1t ra menu?", screenWidth >> 1, 62, 17);
                     drawSoftKeys("ok", "ko");
-                    // Key 65536 returns to the screen saved in gold; 32768 discards it and
+                    // Key 65536 returns to the screen saved in resumeState; 32768 discards it and
                     // resets.
                     if (isKeyJustPressed(65536)) {
-                        gameState = gold;
-                        gold = 0;
+                        gameState = resumeState;
+                        resumeState = 0;
                         break;
                     }
                     if (isKeyJustPressed(32768)) {
-                        gold = 0;
+                        resumeState = 0;
                         resetState();
                     }
                     break;
@@ -2325,10 +2325,10 @@ public final class Game
     }
 
     /**
-     * Sends the game to state 9 and marks the game as over; cameraY -1 counts as not yet cleared.
+     * Sends the game to state 9 and marks the game as over; screenStep -1 counts as not yet cleared.
      */
     public static void requestMenuReset() {
-        cameraY = -1;
+        screenStep = -1;
         isGameOver = true;
         gameState = 9;
     }
@@ -2401,11 +2401,11 @@ public final class Game
     }
 
     private void updateLoading2() {
-        // Any cameraY of 0 or below, such as the -1 set by requestMenuReset, clears the screen
+        // Any screenStep of 0 or below, such as the -1 set by requestMenuReset, clears the screen
         // once before loading.
-        if (cameraY <= 0) {
+        if (screenStep <= 0) {
             fillScreen(0);
-            cameraY = 1;
+            screenStep = 1;
         }
 
         // Loading runs one step per frame. Tick 1 loads images, 2 creates the World, 3 loads map
@@ -2418,7 +2418,7 @@ public final class Game
                 currentState = new World();
             } else if (loadingTick < 3 || loadingTick > 4) {
                 gameState = 5;
-                cameraY = 1;
+                screenStep = 1;
                 return;
             } else if (loadingTick == 3) {
                 loadEntries();
@@ -2464,14 +2464,14 @@ public final class Game
         // Opening the menu is refused while a frame dialogue is up. In that case the whole frame
         // returns early without updating the world.
         if (isKeyJustPressed(32768)) {
-            if (hasFrame)
+            if (storyMode)
                 return;
             gameState = 14;
             loadImages(1);
             dialogX = 0;
         }
         if (isKeyJustPressed(65536)) {
-            if (hasFrame)
+            if (storyMode)
                 return;
             loadImages(1);
             gameState = 14;
@@ -2494,7 +2494,7 @@ public final class Game
         drawHud();
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // The teacher frame stays drawn through page 8.
-        if (hasFrame && dialogPage <= 8) {
+        if (storyMode && storyStep <= 8) {
             drawTeacherFrame();
         }
         drawScrollBar();
@@ -2505,36 +2505,36 @@ public final class Game
             graphics.drawImage(backgroundImage, canvasWidth2 - backgroundImage.getWidth(), 0, 0);
         }
         graphics.drawImage(enemyImages[0], 0, 0, 0);
-        // Each player owns 9 entries of mapAnchors starting at activePlayer * 9. This bar shows
+        // Each player owns 9 entries of playerStats starting at activePlayer * 9. This bar shows
         // entry 1 over entry 2 as a 23-pixel fill rising from y 42; for example, 50 of 100 puts
         // the clip top at 31. Entries 2, 4 and 8 must be nonzero.
-        graphics.setClip(62, 42 - (mapAnchors[(activePlayer * 9) + 1] * 23) / mapAnchors[(activePlayer * 9) + 2], 23, 23);
+        graphics.setClip(62, 42 - (playerStats[(activePlayer * 9) + 1] * 23) / playerStats[(activePlayer * 9) + 2], 23, 23);
         graphics.drawImage(enemyImages[1], 62, 19, 0);
-        graphics.setClip(124, 42 - (mapAnchors[(activePlayer * 9) + 3] * 23) / mapAnchors[(activePlayer * 9) + 4], 23, 23);
+        graphics.setClip(124, 42 - (playerStats[(activePlayer * 9) + 3] * 23) / playerStats[(activePlayer * 9) + 4], 23, 23);
         graphics.drawImage(enemyImages[1], 101, 19, 0);
         // Bar width is entry 7 over entry 8 scaled to 39 pixels; for example, 20 of 40 gives 19
         // after integer division.
-        drawClippedImage(enemyImages[3], 2, 45, (mapAnchors[(activePlayer * 9) + 7] * 39) / mapAnchors[(activePlayer * 9) + 8], 3, 0, 0);
-        drawDigitImages(gemImage, mapAnchors[activePlayer * 9], 20, 54, 7, 10, 1);
-        if (!hasFrame) {
+        drawClippedImage(enemyImages[3], 2, 45, (playerStats[(activePlayer * 9) + 7] * 39) / playerStats[(activePlayer * 9) + 8], 3, 0, 0);
+        drawDigitImages(gemImage, playerStats[activePlayer * 9], 20, 54, 7, 10, 1);
+        if (!storyMode) {
             drawSoftKeyImages(buttonImages[0], buttonImages[3]);
         }
     }
 
     private void drawScrollBar() {
-        if (cameraLock) {
+        if (sceneChangePending) {
             playTransition(screenWidth / 16, 3);
         }
     }
 
     /**
-     * Item count 99 selects the direct path that draws every visible tile each frame; any other
+     * Level 99 selects the direct path that draws every visible tile each frame; any other
      * value uses the scrolling back buffer.
      */
     private void drawTileMap(int offsetX, int offsetY) {
         int startCol;
         int endCol;
-        if (itemCount != 99) {
+        if (currentLevel != 99) {
             fillScreen(16777215);
             Graphics target = backGraphics;
             startCol = offsetX / tileWidth;
@@ -2606,13 +2606,13 @@ public final class Game
             int endRow;
             int startRow;
             endCol = (startCol = offsetX / tileWidth) + screenWidth / tileWidth;
-            // Rows stop above the HUD, since heroIndex is subtracted before dividing by the tile
+            // Rows stop above the HUD, since hudHeight is subtracted before dividing by the tile
             // height.
-            endRow = (startRow = offsetY / tileHeight) + (screenHeight - heroIndex) / tileHeight;
+            endRow = (startRow = offsetY / tileHeight) + (screenHeight - hudHeight) / tileHeight;
             if (mapLoaded) {
-                // For these item counts, with a third tile image present, the clip is widened to
+                // For these levels, with a third tile image present, the clip is widened to
                 // the full screen before the tile loop.
-                if (tileImages[2] != null && (itemCount <= 8 || itemCount == 20 || itemCount == 21 || itemCount == 23)) {
+                if (tileImages[2] != null && (currentLevel <= 8 || currentLevel == 20 || currentLevel == 21 || currentLevel == 23)) {
                     target.setClip(0, 0, screenWidth, screenHeight);
                 }
                 for (int row = startRow; row <= endRow; row++) {
@@ -2642,10 +2642,10 @@ public final class Game
                                     // is srcY 256, srcX 80.
                                     int srcY = (tileNumber = (tileData[0][mapIndex + layerOffset + 1] & 0xff) + ((attributes & 1) << 8)) / perRow * tileHeight;
                                     int srcX;
-                                    // sndVolume and musicVolume are stored before the flipped-tile
+                                    // tileSrcX and tileSrcY are stored before the flipped-tile
                                     // call, which receives only the attributes and the image size.
-                                    sndVolume = srcX = tileNumber % perRow * tileWidth;
-                                    musicVolume = srcY;
+                                    tileSrcX = srcX = tileNumber % perRow * tileWidth;
+                                    tileSrcY = srcY;
                                     if (layer > 0) {
                                         // Bits 0xc0 of the attribute byte select the flipped path;
                                         // with both clear, the tile is drawn directly.
@@ -2715,18 +2715,18 @@ public final class Game
 							int tileIndex = tileData[0][index + layerOffset + 1] & 0xFF;
 							tileIndex += (flags & 0x01) << 0x08;
 							tileY = ((tileIndex / perRow) * tileHeight);
-							// sndVolume and musicVolume hold the source offsets because
+							// tileSrcX and tileSrcY hold the source offsets because
 							// getFlipFlags mirrors them in place. Only the transformed draws read
 							// them back.
-							sndVolume = tileX = ((tileIndex % perRow) * tileWidth);
-							musicVolume = tileY;
+							tileSrcX = tileX = ((tileIndex % perRow) * tileWidth);
+							tileSrcY = tileY;
 							if (layer > 0) {
 								if ((flags & 0xC0) == 0) {
 									g.drawImage(tileImages[0], colX - tileX, rowY - tileY, Graphics.TOP | Graphics.LEFT);
 								} else {
 									int transform = getFlipFlags(flags, tileImages[0].getWidth(), tileImages[0].getHeight());
 									try {
-										directGfx.drawImage(tileImages[0], colX - sndVolume, rowY - musicVolume, Graphics.TOP | Graphics.LEFT, transform);
+										directGfx.drawImage(tileImages[0], colX - tileSrcX, rowY - tileSrcY, Graphics.TOP | Graphics.LEFT, transform);
 									} catch (Exception exception) {}
 								}
 							} else if ((flags & 0xC0) == 0) {
@@ -2734,7 +2734,7 @@ public final class Game
 							} else {
 								int transform = getFlipFlags(flags, tileImages[1].getWidth(), tileImages[1].getHeight());
 								try {
-									directGfx.drawImage(tileImages[1], colX - sndVolume, rowY - musicVolume, Graphics.TOP | Graphics.LEFT, transform);
+									directGfx.drawImage(tileImages[1], colX - tileSrcX, rowY - tileSrcY, Graphics.TOP | Graphics.LEFT, transform);
 								} catch (Exception exception) {}
 							}
 						}
@@ -2758,15 +2758,15 @@ public final class Game
 				flip |= fastFlip ? 180 : 3;
 				// Mirrors the source offset inside the sheet. In a 128-wide sheet with 16-pixel
 				// tiles, x 16 becomes 128 - 16 - 16 = 96.
-				sndVolume = width - sndVolume - tileWidth;
-				musicVolume = height - musicVolume - tileHeight;
+				tileSrcX = width - tileSrcX - tileWidth;
+				tileSrcY = height - tileSrcY - tileHeight;
 			} else {
 				flip |= fastFlip ? 8192 : 2;
-				sndVolume = width - sndVolume - tileWidth;
+				tileSrcX = width - tileSrcX - tileWidth;
 			}
 		} else if ((flags & 0x80) != 0) {
 			flip |= fastFlip ? 16384 : 1;
-			musicVolume = height - musicVolume - tileHeight;
+			tileSrcY = height - tileSrcY - tileHeight;
 		}
 		return flip;
 	}
@@ -2857,8 +2857,8 @@ public final class Game
 		attack = 0;
 		loadStep = 0;
 		releaseImages();
-		animFrame = 0;
-		dialogPage = 0;
+		stageIndex = 0;
+		storyStep = 0;
 		isGameOver = false;
 		exitFlag = false;
 		// Goes back to state 5 after unloading images, then loads image set 2.
@@ -2870,23 +2870,23 @@ public final class Game
 		for (int i = 0; i < 4; i++) {
 			menuFlags[i] = 0;
 		}
-		// defaultStateValues must be at least as long as mapAnchors.
-		for (int i = 0; i < mapAnchors.length; i++) {
-			mapAnchors[i] = defaultStateValues[i];
+		// defaultStateValues must be at least as long as playerStats.
+		for (int i = 0; i < playerStats.length; i++) {
+			playerStats[i] = defaultStateValues[i];
 		}
 		releaseImages(2);
 		// menuFlags needs at least five entries.
 		menuFlags[4] = 1;
-		mapBounds[1] = 70;
-		if (hasFrame) {
-			// The second bound is larger when hasFrame is set.
-			mapBounds[2] = 447;
+		startPosition[1] = 70;
+		if (storyMode) {
+			// The second bound is larger when storyMode is set.
+			startPosition[2] = 447;
 		} else {
-			mapBounds[2] = 367;
+			startPosition[2] = 367;
 		}
-		itemCount = 0;
+		currentLevel = 0;
 		loadStep = 0;
-		levelScore = 0;
+		partyMode = 0;
 		activePlayer = 0;
 		cursorX = 0;
 		cursorY = 0;
@@ -2957,7 +2957,7 @@ public final class Game
 		if (isKeyJustPressed(49184)) {
 			switch (attack) {
 				case 0:
-					hasFrame = false;
+					storyMode = false;
 					if (loadSaveData()) {
 						gameState = 104;
 						initLevel();
@@ -2972,15 +2972,15 @@ public final class Game
 				case 1:
 					initLevel();
 					if (loadSaveData()) {
-						mapBounds[1] = hpTable[itemCount];
-						mapBounds[2] = mpTable[itemCount];
+						startPosition[1] = hpTable[currentLevel];
+						startPosition[2] = mpTable[currentLevel];
 						gameState = 2;
-						hasFrame = false;
+						storyMode = false;
 						SceneManager.begin();
-						System.out.println("ssssssssssssssssssssa = " + mapAnchors[2] + "," + mapAnchors[1]);
+						System.out.println("ssssssssssssssssssssa = " + playerStats[2] + "," + playerStats[1]);
 						return;
 					}
-					hasFrame = false;
+					storyMode = false;
 					if (loadSaveData()) {
 						gameState = 104;
 						initLevel();
@@ -3021,26 +3021,26 @@ public final class Game
 	}
 
 	private static void openScreen(int screen) {
-		cameraY = 0;
+		screenStep = 0;
 		// Menu entries 3, 4 and 5 become pages 2 (music toggle), 3 (help) and 4 (about).
 		helpPageType = (byte) (screen - 1);
 		gameState = 11;
 	}
 
 	private void updateScreen() {
-		// gold holds the state to return to, with 0 meaning the main menu (state 5). It is cleared
+		// resumeState holds the state to return to, with 0 meaning the main menu (state 5). It is cleared
 		// on leaving, and the page index and scroll are reset.
 		if (isKeyJustPressed(65536)) {
-			if (gold == 0) {
+			if (resumeState == 0) {
 				gameState = 5;
 			} else {
-				gameState = gold;
-				gold = 0;
+				gameState = resumeState;
+				resumeState = 0;
 			}
 			menuOffsetSel = -1;
 			exp = 0;
 			direction = 0;
-			if (gold != 0) {
+			if (resumeState != 0) {
 				gameState = 5;
 			}
 			return;
@@ -3049,27 +3049,27 @@ public final class Game
 				System.out.println("s_byPag e ========" + menuOffsetSel);
 				if (isDirectionHeld()) {
 					menuOffsetSel = 2;
-					cameraY = 0;
+					screenStep = 0;
 				} else if (isKeyJustPressed(51488)) {
 					menuOffsetSel = 1;
-					cameraY = 0;
+					screenStep = 0;
 				}
 		} else {
 			if (helpPageType == 2 && isKeyJustPressed(49184)) {
-				confirmDone = !confirmDone;
-				cameraY = 0;
-				if (!confirmDone) {
+				soundEnabled = !soundEnabled;
+				screenStep = 0;
+				if (!soundEnabled) {
 					stopMusicPlayer();
 				}
 			}
 		}
 		// Frame 0 clears the screen, frame 1 draws the page, and later frames draw nothing. Input
-		// resets cameraY to 0 to force a redraw.
-		if (cameraY == 0) {
+		// resets screenStep to 0 to force a redraw.
+		if (screenStep == 0) {
 			graphics.setColor(0);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
-		} else if (cameraY == 1) {
+		} else if (screenStep == 1) {
 			if (helpPageType == 4) {
 				// lives is the page count here and exp is the zero-based current page. Together
 				// they drive the "n/total" label and hide "next page" on the last page.
@@ -3098,7 +3098,7 @@ public final class Game
 				}
 			} else if (helpPageType == 2) {
 				lives = 1;
-				musicLabel = confirmDone ? "\u00e2m nh\u1ea1c \uff1a m\u1edf ra" : "\u00e2m nh\u1ea1c \uff1a t\u1eaft";
+				musicLabel = soundEnabled ? "\u00e2m nh\u1ea1c \uff1a m\u1edf ra" : "\u00e2m nh\u1ea1c \uff1a t\u1eaft";
 				drawPaged(musicLabel, 0xFFE45F);
 			}
 			if ((helpPageType == 3 || helpPageType == 4) && exp + 1 != lives) {
@@ -3119,7 +3119,7 @@ public final class Game
 			String pageLabel;
 			drawText(pageLabel = new StringBuffer(String.valueOf(exp + 1)).append("/").append(lives).toString(), -1, screenHeight - fontHeight, 0, 0xFFFFFF);
 		}
-		cameraY++;
+		screenStep++;
 	}
 
 	// Draws '^'-separated lines, scrolled by the current page offset.
@@ -3184,20 +3184,20 @@ public final class Game
 
 	// Returns whether the record was written.
 	private static boolean saveRecords() {
-		int savedItemCount = itemCount;
+		int savedItemCount = currentLevel;
 		boolean saved = false;
 		byte[] data = (byte[]) null;
 		try {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream output = new DataOutputStream(buffer);
-			System.out.println("bắt đầu ghi chép quan tạp đếm" + itemCount);
-			output.writeInt(itemCount);
-			for (int index = 0; index < mapAnchors.length; index++) {
-				output.writeInt(mapAnchors[index]);
+			System.out.println("bắt đầu ghi chép quan tạp đếm" + currentLevel);
+			output.writeInt(currentLevel);
+			for (int index = 0; index < playerStats.length; index++) {
+				output.writeInt(playerStats[index]);
 			}
-			// Record layout: itemCount, every mapAnchors value, then dialogCount, all as ints.
+			// Record layout: currentLevel, every playerStats value, then unlockedStages, all as ints.
 			// With four anchors that is 24 bytes.
-			output.writeInt(dialogCount);
+			output.writeInt(unlockedStages);
 			data = buffer.toByteArray();
 			buffer.close();
 			output.close();
@@ -3216,7 +3216,7 @@ public final class Game
 		} finally {
 			closeStore(store);
 		}
-		itemCount = savedItemCount;
+		currentLevel = savedItemCount;
 		return saved;
 	}
 
@@ -3240,18 +3240,18 @@ public final class Game
 				byte[] record = store.getRecord(1);
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
 				dataInputStream = new DataInputStream(byteStream);
-				// Record layout: one int, then one int per mapAnchors entry, then one int.
-				// mapAnchors must already be allocated at the length that was saved, or the reads
+				// Record layout: one int, then one int per playerStats entry, then one int.
+				// playerStats must already be allocated at the length that was saved, or the reads
 				// go out of step.
-				itemCount = dataInputStream.readInt();
+				currentLevel = dataInputStream.readInt();
 
-				for(int i = 0; i < mapAnchors.length; ++i) {
-					mapAnchors[i] = dataInputStream.readInt();
+				for(int i = 0; i < playerStats.length; ++i) {
+					playerStats[i] = dataInputStream.readInt();
 				}
 
 				// After a load, slot 1 is refilled from slot 2.
-				mapAnchors[1] = mapAnchors[2];
-				dialogCount = dataInputStream.readInt();
+				playerStats[1] = playerStats[2];
+				unlockedStages = dataInputStream.readInt();
 				dataInputStream.close();
 				return true;
 			}
@@ -3323,11 +3323,11 @@ public final class Game
 				lastImage = null;
 				if(!exiting) {
 					gameState = 5;
-					if(confirmDone)
+					if(soundEnabled)
 						return;
 				} else {
 					gameState = 14;
-					if(confirmDone) {
+					if(soundEnabled) {
 						return;
 					}
 				}
@@ -3341,7 +3341,7 @@ public final class Game
 				lastImage = null;
 				if(!exiting) {
 					gameState = 5;
-					if(confirmDone) {
+					if(soundEnabled) {
 						return;
 					}
 				} else {
@@ -3403,20 +3403,20 @@ public final class Game
 		}
 
 		if(isSelectHeld()) {
-			coinCount = 0;
-			if(itemCount <= 20) {
+			warpTarget = 0;
+			if(currentLevel <= 20) {
 				gameState = 2;
-				mapAnchors[1] = mapAnchors[2];
-				mapAnchors[3] = mapAnchors[4];
-				// Rounds itemCount down to a multiple of 7. Example: 16 gives animFrame 2 and
-				// itemCount 14.
-				animFrame = itemCount / 7;
-				itemCount = animFrame * 7;
+				playerStats[1] = playerStats[2];
+				playerStats[3] = playerStats[4];
+				// Rounds currentLevel down to a multiple of 7. Example: 16 gives stageIndex 2 and
+				// currentLevel 14.
+				stageIndex = currentLevel / 7;
+				currentLevel = stageIndex * 7;
 			} else {
 				resetState();
 			}
 		} else if(isActionHeld()) {
-			coinCount = 0;
+			warpTarget = 0;
 			resetState();
 		}
 
@@ -3728,19 +3728,19 @@ public final class Game
 		}
 
 		distributeExp(amount);
-		if(itemCount == 4) {
+		if(currentLevel == 4) {
 			bonusCounter++;
 			if(bonusCounter == 6) {
 				bonusCounter = 0;
 			}
 		}
-		if(itemCount == 10) {
+		if(currentLevel == 10) {
 			bonusCounter++;
 			if(bonusCounter == 1) {
 				bonusCounter = 0;
 			}
 		}
-		if(itemCount == 16) {
+		if(currentLevel == 16) {
 			bonusCounter++;
 			if(bonusCounter == 1) {
 				bonusCounter = 0;
@@ -3751,31 +3751,31 @@ public final class Game
 
 	// adds experience to the active player and levels up, carrying over any surplus
 	private static void distributeExp(int amount) {
-		// Each player owns a block of nine ints in mapAnchors starting at activePlayer * 9: offset
+		// Each player owns a block of nine ints in playerStats starting at activePlayer * 9: offset
 		// 0 is the level, 7 the running amount and 8 the threshold. stageScores holds one block of
 		// eleven per pair of players.
-		mapAnchors[activePlayer * 9 + 7] += amount;
+		playerStats[activePlayer * 9 + 7] += amount;
 		// On reaching the threshold the surplus carries into a recursive call. Example: threshold
 		// 100, running 90, add 30 gives 120, so the surplus is 20, the running amount resets to 0,
 		// and 20 is added again against the new threshold.
-		if(mapAnchors[activePlayer * 9 + 7] >= mapAnchors[activePlayer * 9 + 8]) {
-			amount = mapAnchors[activePlayer * 9 + 7] - mapAnchors[activePlayer * 9 + 8];
-			mapAnchors[activePlayer * 9 + 7] = 0;
+		if(playerStats[activePlayer * 9 + 7] >= playerStats[activePlayer * 9 + 8]) {
+			amount = playerStats[activePlayer * 9 + 7] - playerStats[activePlayer * 9 + 8];
+			playerStats[activePlayer * 9 + 7] = 0;
 			// The next threshold is read from expTable at the level before it is incremented, so
 			// expTable needs an entry for every level that can be reached.
-			mapAnchors[activePlayer * 9 + 8] = expTable[mapAnchors[activePlayer * 9]];
-			mapAnchors[activePlayer * 9]++;
+			playerStats[activePlayer * 9 + 8] = expTable[playerStats[activePlayer * 9]];
+			playerStats[activePlayer * 9]++;
 			// Example: the new level is 3, so offset 2 becomes 120 + 18 * 2 = 156 plus the bonus
 			// in stageScores.
-			mapAnchors[activePlayer * 9 + 2] = 120 + 18 * (mapAnchors[activePlayer * 9] - 1) + stageScores[activePlayer / 2 * 11 + 0];
-			mapAnchors[activePlayer * 9 + 4] = 100 + 15 * (mapAnchors[activePlayer * 9] - 1) + stageScores[activePlayer / 2 * 11 + 1];
+			playerStats[activePlayer * 9 + 2] = 120 + 18 * (playerStats[activePlayer * 9] - 1) + stageScores[activePlayer / 2 * 11 + 0];
+			playerStats[activePlayer * 9 + 4] = 100 + 15 * (playerStats[activePlayer * 9] - 1) + stageScores[activePlayer / 2 * 11 + 1];
 			// Offsets 1 and 3 are refilled from 2 and 4 on every level-up.
-			mapAnchors[activePlayer * 9 + 1] = mapAnchors[activePlayer * 9 + 2];
-			mapAnchors[activePlayer * 9 + 3] = mapAnchors[activePlayer * 9 + 4];
-			mapAnchors[activePlayer * 9 + 5] = 30 + 16 * (mapAnchors[activePlayer * 9] - 1) + mapAnchors[activePlayer * 9] + stageScores[activePlayer / 2 * 11 + 2];
-			mapAnchors[activePlayer * 9 + 6] = 5 + 9 * (mapAnchors[activePlayer * 9] - 1) + mapAnchors[activePlayer * 9] + stageScores[activePlayer / 2 * 11 + 3];
+			playerStats[activePlayer * 9 + 1] = playerStats[activePlayer * 9 + 2];
+			playerStats[activePlayer * 9 + 3] = playerStats[activePlayer * 9 + 4];
+			playerStats[activePlayer * 9 + 5] = 30 + 16 * (playerStats[activePlayer * 9] - 1) + playerStats[activePlayer * 9] + stageScores[activePlayer / 2 * 11 + 2];
+			playerStats[activePlayer * 9 + 6] = 5 + 9 * (playerStats[activePlayer * 9] - 1) + playerStats[activePlayer * 9] + stageScores[activePlayer / 2 * 11 + 3];
 			// Every third level bumps the fifth entry of the pair's stageScores block.
-			if(mapAnchors[activePlayer * 9] % 3 == 0) {
+			if(playerStats[activePlayer * 9] % 3 == 0) {
 				stageScores[activePlayer / 2 * 11 + 4]++;
 			}
 
@@ -3787,16 +3787,16 @@ public final class Game
 	}
 
 	private static void syncPlayerLevel() {
-		// Keeps itemCount within 0..99 for non-negative coinCount.
-		itemCount = coinCount % 100;
+		// Keeps currentLevel within 0..99 for non-negative warpTarget.
+		currentLevel = warpTarget % 100;
 	}
 
 	// Picks the level after a scene change: a pending warp's target, otherwise the next level.
 	private static void resetStage() {
-		if(alternateMode) {
+		if(warpPending) {
 			syncPlayerLevel();
 		} else {
-			++itemCount;
+			++currentLevel;
 		}
 	}
 
@@ -3882,10 +3882,10 @@ public final class Game
 				if(SceneManager.isFinished() && SceneManager.waitForKey(graphics, true, 2)) {
 					cursorY = 0;
 					gameState = 2;
-					itemCount = 17;
-					mapBounds[0] = 0;
-					mapBounds[1] = 144;
-					mapBounds[2] = 527;
+					currentLevel = 17;
+					startPosition[0] = 0;
+					startPosition[1] = 144;
+					startPosition[2] = 527;
 					SceneManager.reset();
 				}
 			} else if(cursorY != 0) {
@@ -3898,13 +3898,13 @@ public final class Game
 	}
 
 	public static void selectParty(int mode, int index) {
-		levelScore = mode;
-		switch(levelScore) {
+		partyMode = mode;
+		switch(partyMode) {
 			case 2:
 				// Places the companion 10240 units left of sprite 0 at the same height.
 				World.sprites[index + 1].posX = World.sprites[0].posX - 10240;
 				World.sprites[index + 1].posY = World.sprites[0].posY;
-				frameCounter3 = World.sprites[index + 1].slot;
+				focusIndex = World.sprites[index + 1].slot;
 			
 				break;
 			case 0:
@@ -3943,7 +3943,7 @@ public final class Game
 			} catch (RecordStoreException e) {
 			}
 
-			Game.hasFrame = false;
+			Game.storyMode = false;
 
 			// If loadSaveData reports false, a new game starts at state 75 with the scene intro.
 			// Otherwise state 104 is entered.
@@ -3981,16 +3981,16 @@ public final class Game
 		this.drawText("có hay không mở ra âm nhạc ?", -1, screenHeight - fontHeight - 12, 16770143, 0);
 		this.drawSoftKeys("ok", "ko");
 
-		// Both answers lead to state 3. Only confirmDone, the sound choice, differs.
+		// Both answers lead to state 3. Only soundEnabled, the sound choice, differs.
 		if ((keysJustPressed & 0x8000) != 0) {
 			gameState = 3;
-			confirmDone = true;
+			soundEnabled = true;
 			return;
 		}
 
 		if ((keysJustPressed & 0x10000) != 0) {
 			gameState = 3;
-			confirmDone = false;
+			soundEnabled = false;
 			return;
 		}
 
@@ -4058,7 +4058,7 @@ public final class Game
                 // leftSoftKeyTouched and rightSoftKeyTouched act as the same yes and no answers as the two soft keys.
                 if (isKeyJustPressed(32768) || leftSoftKeyTouched) {
                     active = true;
-                    confirmDone = true;
+                    soundEnabled = true;
                     isHelpShown = true;
                     isMenuOpen = true;
                     askingSound = false;
@@ -4067,7 +4067,7 @@ public final class Game
                     System.out.println("phát ra thanh âm");
                 } else if (isKeyJustPressed(65536) || rightSoftKeyTouched) {
                     active = true;
-                    confirmDone = false;
+                    soundEnabled = false;
                     isHelpShown = false;
                     isMenuOpen = true;
                     askingSound = false;
@@ -4220,13 +4220,13 @@ public final class Game
 		{
 			dialogWidth = 65;
 			dialogHeight = 10;
-			dialogIndex2 = -10;
+			menuOffsetY = -10;
 		}
 		else
 		{
 			dialogWidth = 85;
 			dialogHeight = 10;
-			dialogIndex2 = 25;
+			menuOffsetY = 25;
 		}
 		// This key leaves the menu before anything is drawn this frame: the world resumes, menu
 		// images are freed, and the music stops if it was turned off.
@@ -4239,7 +4239,7 @@ public final class Game
 
 			this.releaseImages(1);
 			
-			if(!confirmDone)
+			if(!soundEnabled)
 			{
 				stopMusicPlayer();
 			}
@@ -4279,27 +4279,27 @@ public final class Game
 				// labels up with the longer ones.
 				this.drawText(
 						new StringBuffer("           LEVER :").append(
-								mapAnchors[0]).toString(),
+								playerStats[0]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ dialogHeight, dialogWidth, 0xffffff, 0xffffff);
 				this.drawText(
 						new StringBuffer("sinh mạng :").append(
-								mapAnchors[1]).append('/').append(
-								mapAnchors[2]).toString(),
+								playerStats[1]).append('/').append(
+								playerStats[2]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ dialogHeight, dialogWidth + 2 + this.fontHeight,
 						0xffffff, 0xffffff);
 				
 				this.drawText(
 						new StringBuffer("           công kích :")
-								.append(mapAnchors[5]).toString(),
+								.append(playerStats[5]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ dialogHeight,
 						dialogWidth + 2 * (2 + this.fontHeight), 0xffffff,
 						0xffffff);
 				this.drawText(
 						new StringBuffer("           Phòng thủ :").append(
-								mapAnchors[6]).toString(),
+								playerStats[6]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ this.dialogHeight,
 						this.dialogWidth + 3 * (2 + this.fontHeight), 0xffffff,
@@ -4314,8 +4314,8 @@ public final class Game
 						0xffffff);
                 
             
-                this.drawText(new StringBuffer(String.valueOf(mapAnchors[7]))
-						.append('/').append(mapAnchors[8]).toString(),
+                this.drawText(new StringBuffer(String.valueOf(playerStats[7]))
+						.append('/').append(playerStats[8]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ this.dialogHeight,
 						this.dialogWidth + 5 * (2 + this.fontHeight), 0xffffff,
@@ -4326,34 +4326,34 @@ public final class Game
 			{
 				this.drawText(
 						new StringBuffer("           LEVER :").append(
-								mapAnchors[0]).toString(),
+								playerStats[0]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ dialogHeight, dialogWidth, 0xffffff, 0xffffff);
 				this.drawText(
 						new StringBuffer("sinh mạng :").append(
-								mapAnchors[1]).append('/').append(
-								mapAnchors[2]).toString(),
+								playerStats[1]).append('/').append(
+								playerStats[2]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ dialogHeight, dialogWidth + 2 + this.fontHeight,
 						0xffffff, 0xffffff);
 				this.drawText(
 						new StringBuffer("           công kích :")
-								.append(mapAnchors[5]).toString(),
+								.append(playerStats[5]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ dialogHeight,
 						dialogWidth + 2 * (2 + this.fontHeight), 0xffffff,
 						0xffffff);
 				this.drawText(
 						new StringBuffer("           Phòng thủ :").append(
-								mapAnchors[6]).toString(),
+								playerStats[6]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ this.dialogHeight,
 						this.dialogWidth + 3 * (2 + this.fontHeight), 0xffffff,
 						0xffffff);
 				this.drawText(
 						new StringBuffer("kinh nghiệm :").append(
-								mapAnchors[7]).append('/').append(
-								mapAnchors[8]).toString(),
+								playerStats[7]).append('/').append(
+								playerStats[8]).toString(),
 						(screenWidth / 2 - 2 * this.font.stringWidth("trạng thái"))
 								+ this.dialogHeight,
 						this.dialogWidth + 4 * (2 + this.fontHeight), 0xffffff,
@@ -4432,7 +4432,7 @@ public final class Game
 			else
 			{
 				graphics.drawImage(
-						enemyFrames[1], screenWidth>>1, (screenHeight>>2) + dialogIndex2,
+						enemyFrames[1], screenWidth>>1, (screenHeight>>2) + menuOffsetY,
 						Graphics.HCENTER | Graphics.TOP);
 			}
 			
@@ -4441,9 +4441,9 @@ public final class Game
 				// The clip limits enemyFrames[2] to the 24 px row of the selected entry, so only
 				// that row shows the highlight version. The clip is reset just below, before
 				// anything else is drawn.
-				graphics.setClip(0, (screenHeight>>2) + this.luck * 24 + dialogIndex2, screenWidth, 24);
+				graphics.setClip(0, (screenHeight>>2) + this.luck * 24 + menuOffsetY, screenWidth, 24);
 				graphics.drawImage(
-						enemyFrames[2], screenWidth>>1, (screenHeight>>2) + dialogIndex2,
+						enemyFrames[2], screenWidth>>1, (screenHeight>>2) + menuOffsetY,
 						Graphics.HCENTER | Graphics.TOP);
 			}
 			
@@ -4451,7 +4451,7 @@ public final class Game
 			if(!compactLayout && !simpleMode && !reducedAssets && !minimalAssets)
 			{
 				graphics.drawImage(
-						buffer, screenWidth>>1, (screenHeight>>2) + this.luck * 24 + dialogIndex2,
+						buffer, screenWidth>>1, (screenHeight>>2) + this.luck * 24 + menuOffsetY,
 						Graphics.HCENTER | Graphics.TOP);
 			}
 			
@@ -4486,7 +4486,7 @@ public final class Game
 	
 						keysHeld = 0;
 		
-						if (!confirmDone) {
+						if (!soundEnabled) {
 							stopMusicPlayer();
 						}
 						break;
@@ -4499,9 +4499,9 @@ public final class Game
 						break;
 						
 					case 2:
-						// animIndex keeps the state to return to after screen 75. Cases 3 and 4
-						// keep theirs in gold.
-						animIndex = gameState;
+						// stageSelectReturn keeps the state to return to after screen 75. Cases 3 and 4
+						// keep theirs in resumeState.
+						stageSelectReturn = gameState;
 						gameState = 75;
 						this.releaseImages(1);
 						this.loadImages(0);
@@ -4509,20 +4509,20 @@ public final class Game
 						
 					
 					case 3:
-						gold  = gameState;
+						resumeState  = gameState;
 	
 						openScreen(4);
 						SceneManager.setVisible(false);
 						break;
 					case 4:
-						gold  = gameState;
+						resumeState  = gameState;
 	
 						gameState = 500;
 						SceneManager.setVisible(false);
 						break;
 					case 5:
-						confirmDone = !confirmDone;
-						if(!confirmDone)
+						soundEnabled = !soundEnabled;
+						if(!soundEnabled)
 						{
 							stopMusicPlayer();
 						}
@@ -4638,12 +4638,12 @@ public final class Game
 			// The script is run twice in a row before the first frame.
 			World.setPaused(false);
 			
-			// cameraY == 0 marks the first entry. It is set to 1 here and cleared back to 0 in
+			// screenStep == 0 marks the first entry. It is set to 1 here and cleared back to 0 in
 			// step 8.
-			if(cameraY == 0)
+			if(screenStep == 0)
 			{
 				firstDraw = true;
-				cameraY = 1;
+				screenStep = 1;
 			}
 
 
@@ -4653,12 +4653,12 @@ public final class Game
 		
 		if(loadStep == 1)
 		{
-			mapOffsetX = 0;
-			frameCounter3 = 0;
-			cameraX = 0;
+			activeSpawn = 0;
+			focusIndex = 0;
+			pickupCount = 0;
 
 			firstDraw = true;
-			System.out.println(new StringBuffer("thêm đồ không có").append(itemCount).toString());
+			System.out.println(new StringBuffer("thêm đồ không có").append(currentLevel).toString());
 			releaseImages();
 			loadMiniMap();
 			this.loadMapData("/p.bin");
@@ -4728,7 +4728,7 @@ public final class Game
 		{
 			loadStep = 0;
 			
-			cameraY = 0;
+			screenStep = 0;
 			
 			gameState = 7;
 			
@@ -4765,8 +4765,8 @@ public final class Game
 		}
 
 		// pages 4 and 5 show two frames side by side, page 8 shows none
-		if (dialogPage != 8) {
-			if (dialogPage == 4 || dialogPage == 5) {
+		if (storyStep != 8) {
+			if (storyStep == 4 || storyStep == 5) {
 				// frameCounter2 runs 0 to 9, so frameCounter2 / 6 is 0 for six ticks and 1 for
 				// four. On those four the source row moves to y 36 and the digits drop 5 px, so at
 				// count 7 they are drawn at y 97.
@@ -4776,15 +4776,15 @@ public final class Game
 				drawDigitImages(this.mpBarImage, 2, screenWidth / 2 + 17, 92 + this.frameCounter2 / 6 * 5, 9, 12, 0);
 			} else {
 				drawClippedImage(this.cursorImage, 100, 90, 44, 36, 0, this.frameCounter2 / 6 * 36);
-				// dialogPage must be a valid index into chapterLevels here. Pages 4 and 5 show the
+				// storyStep must be a valid index into chapterLevels here. Steps 4 and 5 show the
 				// fixed value 2 instead.
-				drawDigitImages(this.mpBarImage, this.chapterLevels[dialogPage], 117, 92 + this.frameCounter2 / 6 * 5, 9, 12, 0);
+				drawDigitImages(this.mpBarImage, this.chapterLevels[storyStep], 117, 92 + this.frameCounter2 / 6 * 5, 9, 12, 0);
 			}
 		}
 
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		if (this.cursorCol != dialogPage) {
-			this.cursorCol = dialogPage;
+		if (this.cursorCol != storyStep) {
+			this.cursorCol = storyStep;
 		}
 
 	  graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -4795,8 +4795,8 @@ public final class Game
 			switch (stage) {
 				case 0:
 					World.releaseResources();
-					frameImage2 = null;
-					bishaIcon = null;
+					peopleImage = null;
+					specialAttackIcon = null;
 					arrowImage = null;
 					npcImage2 = null;
 					frameImages[0] = null;
@@ -4854,9 +4854,8 @@ public final class Game
 
 					if (this.animFrames[0] == null) {
 						for(int index = 0; index < 10; ++index) {
-							// helpTexts entries 0 to 9 are resource paths, so helpTexts needs at
-							// least ten.
-							this.animFrames[index] = Image.createImage(this.helpTexts[index]);
+							// sceneImagePaths needs at least ten entries, one per frame.
+							this.animFrames[index] = Image.createImage(this.sceneImagePaths[index]);
 						}
 					}
 				  break;
@@ -5213,7 +5212,7 @@ public final class Game
 				case SCENE_SEQUENCE:
 					if (!simpleMode && !reducedAssets && !compactLayout && !minimalAssets && this.animFrames[0] == null) {
 						for(int index = 0; index < 10; ++index) {
-							this.animFrames[index] = Image.createImage(this.helpTexts[index]);
+							this.animFrames[index] = Image.createImage(this.sceneImagePaths[index]);
 						}
 					}
 				break;
@@ -5331,15 +5330,15 @@ public final class Game
 				for(int item = 0; item < 6; ++item) {
 					// Subtraction binds tighter than >>, so a 100-px line on a 240-px canvas
 					// starts at x 70.
-					graphics.drawString(this.helpTexts2[item], this.canvasWidth2 - font.stringWidth(this.helpTexts2[item]) >> 1, 10 + item * 20, 0);
+					graphics.drawString(this.helpTexts[item], this.canvasWidth2 - font.stringWidth(this.helpTexts[item]) >> 1, 10 + item * 20, 0);
 				}
 			break;
 			case 1:
-				// Page 1 shows entries 6 to 12 from y 30, so helpTexts2 needs at least 13 entries.
+				// Page 1 shows entries 6 to 12 from y 30, so helpTexts needs at least 13 entries.
 				int item = 6;
 				
 				for(int line = 1; item < 13; ++line) {
-					graphics.drawString(this.helpTexts2[item], this.canvasWidth2 - font.stringWidth(this.helpTexts2[item]) >> 1, 10 + line * 20, 0);
+					graphics.drawString(this.helpTexts[item], this.canvasWidth2 - font.stringWidth(this.helpTexts[item]) >> 1, 10 + line * 20, 0);
 					++item;
 				}
 			  break;
@@ -5372,7 +5371,7 @@ public final class Game
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, this.canvasWidth2, this.canvasHeight2);
 		graphics.setColor(-1);
-		switch(this.pageIndexB) {
+		switch(this.helpPage) {
 			case 0:
 				for(int item = 0; item < 5; ++item) {
 					graphics.drawString(this.aboutTexts[item], this.canvasWidth2 - font.stringWidth(this.aboutTexts[item]) >> 1, 10 + item * 20, 0);
@@ -5390,7 +5389,7 @@ public final class Game
 			default:;
 		}
 
-		if (this.pageIndexB == 0) {
+		if (this.helpPage == 0) {
 			graphics.drawString("trang kế tiếp", 0, this.canvasHeight2 - 20, 0);
 		} else {
 			graphics.drawString("trang trước", 0, this.canvasHeight2 - 20, 0);
@@ -5398,7 +5397,7 @@ public final class Game
 
 		graphics.drawString("trở về", this.canvasWidth2 - 40, this.canvasHeight2 - 25, 0);
 		if (isKeyJustPressed(32768)) {
-			this.pageIndexB = ++this.pageIndexB > 1 ? 0 : this.pageIndexB;
+			this.helpPage = ++this.helpPage > 1 ? 0 : this.helpPage;
 		} else if (isKeyJustPressed(65536)) {
 			gameState = TITLE_SCREEN;
 		}

@@ -166,7 +166,7 @@ public final class Sprite {
         switchKind(3, 0, false);
       } else {
       int variant = Game.random.nextInt(3);
-      if (slot % 2 == 0 && !Game.hasFrame) {
+      if (slot % 2 == 0 && !Game.storyMode) {
         flags[3] = false;
       }
       switch(variant) {
@@ -188,9 +188,9 @@ public final class Sprite {
     }
     if (slot == 0) {
       // Entity[0] is the player character; its position comes from the saved player data
-      posX = Game.mapBounds[1] << 8;
-      posY = Game.mapBounds[2] << 8;
-      flags[0] = Game.mapBounds[0] != 0;
+      posX = Game.startPosition[1] << 8;
+      posY = Game.startPosition[2] << 8;
+      flags[0] = Game.startPosition[0] != 0;
       if (kind == 0) {
         // playerIndex 2 uses kind 17; indexes 0 and 1 keep kind 0.
         if (Game.activePlayer == 0) {
@@ -204,11 +204,11 @@ public final class Sprite {
       System.out.println("Xpos = " + (posX >> 8) + "," + kind);
     }
 
-    // This sprite is the arrival point when bonusValue's hundreds digit equals the tens digit of
+    // This sprite is the arrival point when warpTarget's hundreds digit equals the tens digit of
     // params[1]. For example, 305 matches params[1] of 30..39.
-    if (kind == 1 && action == 3 && Game.alternateMode) {
-      System.out.println((Game.coinCount/100) + "," + (params[1] / 10));
-      if (Game.coinCount / 100 == params[1] / 10) {
+    if (kind == 1 && action == 3 && Game.warpPending) {
+      System.out.println((Game.warpTarget/100) + "," + (params[1] / 10));
+      if (Game.warpTarget / 100 == params[1] / 10) {
         // The first 5 sprites, the player included, are placed here. The player then steps 40 px
         // toward x 240.
         for (int i = 0; i < 5; i++) {
@@ -235,18 +235,18 @@ public final class Sprite {
     if (kind == 3 || kind == 4 || kind == 5 || kind == 6 || kind == 7 || kind == 8) {
       // Initialize enemy stats
       int att = 0;
-      if (Game.itemCount == 17) {
+      if (Game.currentLevel == 17) {
         att = 1;
       }
       // Levels up to 20 give 3×level + 0..2, but levels 11 and up are overwritten with 2×level +
       // 0..2. So the 3× rule holds only below 11, and the level-17 value of 1 is always replaced.
       // Level 0 can give 0, which is raised to 1.
-      if (Game.itemCount <= 20) {
-        att = Game.itemCount * 3 + Math.abs(Game.random.nextInt() % 3);
+      if (Game.currentLevel <= 20) {
+        att = Game.currentLevel * 3 + Math.abs(Game.random.nextInt() % 3);
       }
       if (att == 0) att = 1;
-      if (Game.itemCount >= 11) {
-        att = Game.itemCount * 2 + Math.abs(Game.random.nextInt() % 3);
+      if (Game.currentLevel >= 11) {
+        att = Game.currentLevel * 2 + Math.abs(Game.random.nextInt() % 3);
       }
       params[3] = att;
       stats[0] = params[3];
@@ -264,7 +264,7 @@ public final class Sprite {
         stats[1] = stats[1] * 4;
         stats[2] = stats[2] + 50;
       }
-      if (Game.itemCount >= 17) {
+      if (Game.currentLevel >= 17) {
         stats[2] += 30;
       }
       stats[1] = stats[1] * 2;
@@ -307,14 +307,14 @@ public final class Sprite {
       drawText();
     }
     // Advance current frame sequence
-    if (Game.gameState == 7 && !Game.dialogOpen && !Game.cameraLock) {
+    if (Game.gameState == 7 && !Game.dialogOpen && !Game.sceneChangePending) {
       // Frames advance only while drawn, and only in game state 7 with input unlocked and no scene
       // change pending. A sprite skipped above also freezes its animation.
       advanceFrame(false);
       return;
     }
     // Levels 20 and 22 keep animating while the scene is locked
-    if (Game.cameraLock && (Game.itemCount == 22 || Game.itemCount == 20) && !Game.dialogOpen && Game.gameState == 7) {
+    if (Game.sceneChangePending && (Game.currentLevel == 22 || Game.currentLevel == 20) && !Game.dialogOpen && Game.gameState == 7) {
       advanceFrame(false);
     }
   }
@@ -373,10 +373,10 @@ public final class Sprite {
    * block.
    */
   private void updateCombat() {
-    Sprite target = World.sprites[Game.frameCounter3];
+    Sprite target = World.sprites[Game.focusIndex];
     boolean checkAttacked;
-    if ((checkAttacked = target.collidesWith(this)) && ((Game.frameCounter3 == 0 && (target.action == 0 || target.action <= 17)) || (Game.frameCounter3 == 1 && target.action == 7))) {
-           target.takeDamage(stats[2] - Game.mapAnchors[Game.activePlayer*9 + 6], slot);
+    if ((checkAttacked = target.collidesWith(this)) && ((Game.focusIndex == 0 && (target.action == 0 || target.action <= 17)) || (Game.focusIndex == 1 && target.action == 7))) {
+           target.takeDamage(stats[2] - Game.playerStats[Game.activePlayer*9 + 6], slot);
     }
     // attackRange is the melee reach in pixels and atk is the wider sight range. Kinds not listed
     // keep 0 for both, unless story step 6 overrides them.
@@ -396,7 +396,7 @@ public final class Sprite {
         atk = 80;
         break;
     }
-    if (Game.hasFrame && Game.dialogPage == 6) {
+    if (Game.storyMode && Game.storyStep == 6) {
         attackRange = 48;
         atk = 220;
       }
@@ -496,11 +496,11 @@ public final class Sprite {
    * two attack actions.
    */
   private void updateSpecialCombat() {
-    Sprite target = World.sprites[Game.frameCounter3];
+    Sprite target = World.sprites[Game.focusIndex];
     boolean hit = target.collidesWith(this);
     System.out.println("a = " + hit);
-    if (hit && ((Game.frameCounter3 == 0 && (target.action == 0 || target.action <= 17)) || (Game.frameCounter3 == 1 && target.action == 7))) {
-           target.takeDamage(stats[2] - Game.mapAnchors[Game.activePlayer*9 + 6], slot);
+    if (hit && ((Game.focusIndex == 0 && (target.action == 0 || target.action <= 17)) || (Game.focusIndex == 1 && target.action == 7))) {
+           target.takeDamage(stats[2] - Game.playerStats[Game.activePlayer*9 + 6], slot);
     }
     switch (action) {
       case 0:
@@ -591,8 +591,8 @@ public final class Sprite {
       case 7:
         if (this.finished) {
           flags[3] = false;
-          Game.cameraLock = true;
-          Game.hasMusic = true;
+          Game.sceneChangePending = true;
+          Game.pendingEnding = true;
           setAction(0, 1);
         }
         break;
@@ -603,7 +603,7 @@ public final class Sprite {
    * follows the sprite in slot params[1].
    */
   private void updateInteraction() {
-    Sprite target = World.sprites[Game.frameCounter3];
+    Sprite target = World.sprites[Game.focusIndex];
     if (!(action == 0 || action == 3 || action == 6|| action == 2|| action == 9|| action == 5|| action == 4|| action == 7)) {
       posX = target.posX; posY = target.posY;
     } else if (action == 9) {
@@ -615,10 +615,10 @@ public final class Sprite {
         // from params[1..3] for loadState's slot 0, and flags a scene change.
         if ((target.posX >> 8) + 16> (posX >> 8) && (target.posX >> 8) < (posX >> 8) + 16 && (target.posY >> 8) + 16> (posY >> 8) && (target.posY >> 8) < (posY >> 8) + 16 && (target.action == 1 || target.action == 0)) {
           target.setAction(0, 1);
-          Game.mapBounds[0] = params[1];
-          Game.mapBounds[1] = params[2];
-          Game.mapBounds[2] = params[3];
-          Game.cameraLock = true;
+          Game.startPosition[0] = params[1];
+          Game.startPosition[1] = params[2];
+          Game.startPosition[2] = params[3];
+          Game.sceneChangePending = true;
         }
         break;
       case 1:
@@ -629,53 +629,53 @@ public final class Sprite {
         if (posX >> 8 <= 240) {
           setFacing(true);
         }
-        if (Game.hasFrame) {
+        if (Game.storyMode) {
           if (((target.posX >> 8) + 16> (posX >> 8) && (target.posY >> 8) < (posY >> 8) + 16) && ((World.sprites[0].action == 0) || (World.sprites[0].action == 1)) && target.kind == 0 && params[0] != 99) {
-            Game.alternateMode = true;
-            Game.coinCount = params[0];
+            Game.warpPending = true;
+            Game.warpTarget = params[0];
             // Packs params[0], which must stay below 100, with the ones digit of params[1] as
             // hundreds: params[0] 5 and params[1] 23 give 305.
-            Game.coinCount += ((params[1] % 10) * 100);
+            Game.warpTarget += ((params[1] % 10) * 100);
             World.sprites[2].flags[3] = false;
             World.sprites[0].posX = posX;
             World.sprites[0].posY = posY;
-            Game.cameraLock = true;
+            Game.sceneChangePending = true;
           }
           break;
         }
         if (((target.posX >> 8) + 16> (posX >> 8) && (target.posX >> 8) < (posX >> 8) + 16 )&& ((target.posY >> 8) + 16> (posY >> 8)) && ((target.posY >> 8) < (posY >> 8) + 16) && ((World.sprites[0].action == 0) || (World.sprites[0].action == 1)) && target.kind == 0 && params[0] != 99) {
-          Game.alternateMode = true;
-          System.out.println("cccccc  = " + Game.coinCount);
-          Game.coinCount = params[0];
-          Game.coinCount += ((params[1] % 10) * 100);
+          Game.warpPending = true;
+          System.out.println("cccccc  = " + Game.warpTarget);
+          Game.warpTarget = params[0];
+          Game.warpTarget += ((params[1] % 10) * 100);
           World.sprites[2].flags[3] = false;
           World.sprites[0].posX = posX;
           World.sprites[0].posY = posY;
-          Game.cameraLock = true;
+          Game.sceneChangePending = true;
         }
         break;
       case 4:
         // Action-4 objects form a chain by slot. params[1] 0 sets activeSpawn to slot+1. params[1]
-        // 1 hands it back to slot−1 after 11 updates without holdFlag, and marks that slot's
+        // 1 hands it back to slot−1 after 11 updates without chainHeld, and marks that slot's
         // params[2].
         if (params[1] == 0) {
           if (params[2] == 1) {
-            if (!Game.musicPlaying) {
-              Game.mapOffsetX = 0;
+            if (!Game.chainHeld) {
+              Game.activeSpawn = 0;
             }
             break;
           }
        if (target.posX > posX && target.posY <= (posY) && (World.sprites[0].action==0 || World.sprites[0].action==1))
    {
     World.sprites[0].setAction(0, 1);
-    Game.mapOffsetX = slot+1;
+    Game.activeSpawn = slot+1;
     break;
    }
-        } else if (params[1] == 1 && Game.mapOffsetX == slot) {
-          if (!Game.musicPlaying) {
+        } else if (params[1] == 1 && Game.activeSpawn == slot) {
+          if (!Game.chainHeld) {
             actionTimer++;
             if (actionTimer > 10) {
-              Game.mapOffsetX = slot - 1;
+              Game.activeSpawn = slot - 1;
               World.sprites[slot-1].params[2] = 1;
               actionTimer = 0;
               flags[3] = false;
@@ -742,10 +742,10 @@ public final class Sprite {
     switch(action) {
       case 0:
         // 140 << 10 is 560 px in 24.8, and 330 << 8 is 330 px.
-        if (Game.hasFrame && Game.dialogPage == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8) {
+        if (Game.storyMode && Game.storyStep == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8) {
           World.cameraX = 560;
           World.clampCamera(-1, -1);
-          Game.dialogPage++;
+          Game.storyStep++;
           Game.showDialog(14);
           World.sprites[0].setAction(0, 1);
           World.sprites[0].setFacing(false);
@@ -754,12 +754,12 @@ public final class Sprite {
           }
         }
         if (hasAnyInput(true)) {
-            if (Game.hasFrame) {
-              if (hasInputZ(false) && Game.dialogPage == 1) {
+            if (Game.storyMode) {
+              if (hasInputZ(false) && Game.storyStep == 1) {
                 triggerA = true;
-              } else if (hasInputW(false) && Game.dialogPage == 0) {
+              } else if (hasInputW(false) && Game.storyStep == 0) {
                 triggerB = true;
-              } else if (Game.dialogPage == 6) {
+              } else if (Game.storyStep == 6) {
                 return;
               }
             }
@@ -771,10 +771,10 @@ public final class Sprite {
             }
         }
         if (hasAnyInput(false)) {
-            if (Game.hasFrame) {
-              if (!hasInputZ(false) || Game.dialogPage != 1) {
-                if (!hasInputW(false) || Game.dialogPage != 0) {
-                  if (Game.dialogPage == 6) {
+            if (Game.storyMode) {
+              if (!hasInputZ(false) || Game.storyStep != 1) {
+                if (!hasInputW(false) || Game.storyStep != 0) {
+                  if (Game.storyStep == 6) {
                     return;
                   }
                 }
@@ -785,30 +785,30 @@ public final class Sprite {
             attackCounter = 0;
             break;
         } else if (hasInputX(false) && topTile != -1 && Game.gameState != 94) {
-            if (Game.hasFrame) {
-              if (Game.dialogPage == 6) {
+            if (Game.storyMode) {
+              if (Game.storyStep == 6) {
                 return;
               }
             }
             setAction(6, 1);
         } else if (hasInputY(true)) {
-            if (Game.hasFrame) {
-              if (Game.dialogPage == 2) {
+            if (Game.storyMode) {
+              if (Game.storyStep == 2) {
                 triggerC = true;
-              } else if (Game.dialogPage == 6) {
+              } else if (Game.storyStep == 6) {
                 return;
               }
             }
             setAction(2, 1);
-        } else if (hasInputV(false) && Game.mapAnchors[Game.activePlayer*9 + 3] >= (Game.mapAnchors[Game.activePlayer*9 + 4] >> 1)) {
-          if (Game.hasFrame) {
-            if (Game.dialogPage != 6) {
+        } else if (hasInputV(false) && Game.playerStats[Game.activePlayer*9 + 3] >= (Game.playerStats[Game.activePlayer*9 + 4] >> 1)) {
+          if (Game.storyMode) {
+            if (Game.storyStep != 6) {
               break;
             }
-            Game.dialogPage++;
+            Game.storyStep++;
           }
           // Spend mana and spawn three kind-2 sprites beside the player
-          Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 3] - (Game.mapAnchors[Game.activePlayer*9 + 4] / 3);
+          Game.playerStats[Game.activePlayer*9 + 3] = Game.playerStats[Game.activePlayer*9 + 3] - (Game.playerStats[Game.activePlayer*9 + 4] / 3);
           World.sprites[0].setAction(8, 1);
           World.sprites[slot + 1].flags[0] = World.sprites[0].flags[0];
           World.sprites[slot + 1].switchKind(2, 0, false);
@@ -830,10 +830,10 @@ public final class Sprite {
       case 1:
         if (hasAnyInput(true)) {
             attackCounter++;
-            if (Game.hasFrame && Game.dialogPage == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8 ) {
+            if (Game.storyMode && Game.storyStep == 5 && World.sprites[0].posX > 140 << 10 && World.sprites[0].posY >= 330 << 8 ) {
               World.cameraX = 560;
               World.clampCamera(-1, -1);
-              Game.dialogPage++;
+              Game.storyStep++;
               Game.showDialog(14);
               World.sprites[0].setAction(0, 1);
               World.sprites[0].setFacing(false);
@@ -851,8 +851,8 @@ public final class Sprite {
       case 2:
         // busy blocks a second jump skill until action 5 finishes.
         if (hasInputY(true) && busy == 0) {
-          if (Game.dialogPage == 4) {
-            Game.dialogPage++;
+          if (Game.storyStep == 4) {
+            Game.storyStep++;
             World.spawnGroup();
           }
           busy = 1;
@@ -865,8 +865,8 @@ public final class Sprite {
         break;
       case 3:
         if (hasInputY(true) && busy == 0) {
-          if (Game.dialogPage == 4) {
-            Game.dialogPage++;
+          if (Game.storyStep == 4) {
+            Game.storyStep++;
             World.spawnGroup();
           }
           busy = 1;
@@ -879,8 +879,8 @@ public final class Sprite {
         break;
       case 4:
         if (hasInputY(true) && busy == 0) {
-          if (Game.dialogPage == 4) {
-            Game.dialogPage++;
+          if (Game.storyStep == 4) {
+            Game.storyStep++;
             World.spawnGroup();
           }
           busy = 1;
@@ -897,9 +897,9 @@ public final class Sprite {
         if (this.finished) {
             setAction(0, 1);
             busy=0;
-            if (triggerC && Game.dialogPage == 2) {
+            if (triggerC && Game.storyStep == 2) {
             triggerC = false;
-            Game.dialogPage++;
+            Game.storyStep++;
             Game.showDialog(10);
           }
         }
@@ -952,7 +952,7 @@ public final class Sprite {
         }
         break;
       case 13:
-        if (Game.mapAnchors[Game.activePlayer*9 + 1] <= 0) {
+        if (Game.playerStats[Game.activePlayer*9 + 1] <= 0) {
           Game.requestMenuReset();
         }
         break;
@@ -960,8 +960,8 @@ public final class Sprite {
     // Publish the hit point in front of the player while standing on ground
     if (bottomTile == 3 || bottomTile == 4 || bottomTile == 5 || bottomTile == 6) {
       // The point is 14 px to the side, +14 when flags[0] is set, in 24.8.
-      Game.bossHp = posX + ((flags[0] ? 14 : -14) << 8);
-      Game.bossMaxHp = posY;
+      Game.hitPointX = posX + ((flags[0] ? 14 : -14) << 8);
+      Game.hitPointY = posY;
     }
   }
 
@@ -1069,8 +1069,8 @@ public final class Sprite {
         case 3:
         case 5:
         case 6:
-          if (Game.hasFrame) {
-            if (Game.dialogPage >= 3) {
+          if (Game.storyMode) {
+            if (Game.storyStep >= 3) {
               updateCombat();
               break;
             }
@@ -1085,27 +1085,27 @@ public final class Sprite {
             if (pushTarget()) {
           // Pickup touched by the player
           if (action == 0) {
-            Game.cameraX++;
-            Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 1] + 20;
-            if (Game.mapAnchors[Game.activePlayer*9 + 1] > Game.mapAnchors[Game.activePlayer*9 + 2]) {
-              Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 2];
+            Game.pickupCount++;
+            Game.playerStats[Game.activePlayer*9 + 1] = Game.playerStats[Game.activePlayer*9 + 1] + 20;
+            if (Game.playerStats[Game.activePlayer*9 + 1] > Game.playerStats[Game.activePlayer*9 + 2]) {
+              Game.playerStats[Game.activePlayer*9 + 1] = Game.playerStats[Game.activePlayer*9 + 2];
             }
           } else {
-            Game.cameraX++;
-            Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 3] + 60;
-            if (Game.mapAnchors[Game.activePlayer*9 + 3] > Game.mapAnchors[Game.activePlayer*9 + 4]) {
-              Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 4];
+            Game.pickupCount++;
+            Game.playerStats[Game.activePlayer*9 + 3] = Game.playerStats[Game.activePlayer*9 + 3] + 60;
+            if (Game.playerStats[Game.activePlayer*9 + 3] > Game.playerStats[Game.activePlayer*9 + 4]) {
+              Game.playerStats[Game.activePlayer*9 + 3] = Game.playerStats[Game.activePlayer*9 + 4];
             }
           }
           // Becoming kind 1, action 1, keeps the pickup from being collected again.
           switchKind(1, 1, false);
           // Check collection requirement
-          if (Game.hasFrame && Game.dialogPage == 7) {
-            // Step 7 advances on the pickup that brings scoreCounter to exactly 2.
-            if (Game.cameraX == 2) {
-              Game.dialogPage++;
+          if (Game.storyMode && Game.storyStep == 7) {
+            // Step 7 advances on the pickup that brings pickupCount to exactly 2.
+            if (Game.pickupCount == 2) {
+              Game.storyStep++;
               Game.showDialog(16);
-              Game.cameraX = 0;
+              Game.pickupCount = 0;
               World.spawnGroup();
             }
 
@@ -1133,8 +1133,8 @@ public final class Sprite {
         case 3:
         case 5:
         case 6:
-          if (Game.hasFrame) {
-            if (Game.dialogPage >= 3) {
+          if (Game.storyMode) {
+            if (Game.storyStep >= 3) {
               updateCombat();
               break;
             }
@@ -1146,25 +1146,25 @@ public final class Sprite {
             if (pushTarget()) {
           // Pickup touched by the player
           if (action == 0) {
-            Game.cameraX++;
-            Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 1] + 20;
-            if (Game.mapAnchors[Game.activePlayer*9 + 1] > Game.mapAnchors[Game.activePlayer*9 + 2]) {
-              Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 2];
+            Game.pickupCount++;
+            Game.playerStats[Game.activePlayer*9 + 1] = Game.playerStats[Game.activePlayer*9 + 1] + 20;
+            if (Game.playerStats[Game.activePlayer*9 + 1] > Game.playerStats[Game.activePlayer*9 + 2]) {
+              Game.playerStats[Game.activePlayer*9 + 1] = Game.playerStats[Game.activePlayer*9 + 2];
             }
           } else {
-            Game.cameraX++;
-            Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 3] + 60;
-            if (Game.mapAnchors[Game.activePlayer*9 + 3] > Game.mapAnchors[Game.activePlayer*9 + 4]) {
-              Game.mapAnchors[Game.activePlayer*9 + 3] = Game.mapAnchors[Game.activePlayer*9 + 4];
+            Game.pickupCount++;
+            Game.playerStats[Game.activePlayer*9 + 3] = Game.playerStats[Game.activePlayer*9 + 3] + 60;
+            if (Game.playerStats[Game.activePlayer*9 + 3] > Game.playerStats[Game.activePlayer*9 + 4]) {
+              Game.playerStats[Game.activePlayer*9 + 3] = Game.playerStats[Game.activePlayer*9 + 4];
             }
           }
           switchKind(1, 1, false);
           // Check collection requirement
-          if (Game.hasFrame && Game.dialogPage == 7) {
-            if (Game.cameraX == 2) {
-              Game.dialogPage++;
+          if (Game.storyMode && Game.storyStep == 7) {
+            if (Game.pickupCount == 2) {
+              Game.storyStep++;
               Game.showDialog(16);
-              Game.cameraX = 0;
+              Game.pickupCount = 0;
               World.spawnGroup();
             }
 
@@ -1289,7 +1289,7 @@ public final class Sprite {
   // pressed=true checks one key state, pressed=false the other
   private static boolean hasInputX(boolean pressed) {
     // Input is ignored while input is locked or a scene change is pending.
-    if (!Game.dialogOpen && !Game.cameraLock) {
+    if (!Game.dialogOpen && !Game.sceneChangePending) {
       int keys;
       if (((keys = pressed ? Game.keysHeld : Game.keysJustPressed) & 0x4020) != 0) {
                return true;
@@ -1299,8 +1299,8 @@ public final class Sprite {
     return false;
   }
   private static boolean hasInputY(boolean pressed) {
-    // This check is gated by lockedTarget instead of sceneDirty.
-    if (Game.cameraY != -1 && !Game.dialogOpen) {
+    // This check is gated by screenStep instead of sceneChangePending.
+    if (Game.screenStep != -1 && !Game.dialogOpen) {
       int keys;
       // For this check and for Z, W and V, pressed true reads keysJustPressed. For X and
       // hasAnyInput, pressed true reads keysHeld.
@@ -1312,7 +1312,7 @@ public final class Sprite {
     return false;
   }
   private static boolean hasInputZ(boolean pressed) {
-    if (!Game.dialogOpen && !Game.cameraLock) {
+    if (!Game.dialogOpen && !Game.sceneChangePending) {
       int keys;
       if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x1010) != 0) {
                return true;
@@ -1322,7 +1322,7 @@ public final class Sprite {
     return false;
   }
   private static boolean hasAnyInput(boolean pressed) {
-    if (!Game.dialogOpen && !Game.cameraLock) {
+    if (!Game.dialogOpen && !Game.sceneChangePending) {
       int keys;
       if (((keys = pressed ? Game.keysHeld : Game.keysJustPressed) & 0x3050) != 0) {
                return true;
@@ -1332,7 +1332,7 @@ public final class Sprite {
     return false;
   }
   private static boolean hasInputW(boolean pressed) {
-    if (!Game.dialogOpen && !Game.cameraLock) {
+    if (!Game.dialogOpen && !Game.sceneChangePending) {
       int keys;
       if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x2040) != 0) {
                return true;
@@ -1342,7 +1342,7 @@ public final class Sprite {
     return false;
   }
   private static boolean hasInputV(boolean pressed) {
-    if (!Game.dialogOpen && !Game.cameraLock) {
+    if (!Game.dialogOpen && !Game.sceneChangePending) {
       int keys;
       if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 1) != 0) {
                return true;
@@ -1488,7 +1488,7 @@ public final class Sprite {
    * sprite, not this one.
    */
   private void takeDamage(int ad, int ind) {
-    Sprite target = World.sprites[Game.frameCounter3];
+    Sprite target = World.sprites[Game.focusIndex];
     Sprite attacker = World.sprites[ind];
     if (invulnTimer != 0) { return; }
     // Set before the kind 22/24 exit, so those hits still start 4 updates of immunity.
@@ -1507,14 +1507,14 @@ public final class Sprite {
     }
     if (Game.loadedFlag) { ad = 1; }
     // In story mode health is never lowered, but the hurt action and the number still play.
-    if (!Game.hasFrame) {
-      Game.mapAnchors[Game.activePlayer*9 + 1] = Game.mapAnchors[Game.activePlayer*9 + 1] - ad;
+    if (!Game.storyMode) {
+      Game.playerStats[Game.activePlayer*9 + 1] = Game.playerStats[Game.activePlayer*9 + 1] - ad;
     }
     System.out.println("Nh\u00e2n v\u1eadt ch\u00ednh b\u1ecb t\u1ea5n c\u00f4ng" + ad+ "," + attacker.action);
     // While health remains this plays action 9 and shows a number 10 px left of and 48 px above
     // the sprite. Otherwise it plays action 10, which updateIdle leads to the game-over check. The
     // kind becomes 0 in both cases.
-    if (Game.mapAnchors[Game.activePlayer*9 + 1] > 0) {
+    if (Game.playerStats[Game.activePlayer*9 + 1] > 0) {
       switchKind(0, 9, false);
       addEffect(ad, (posX >> 8) - 10, (posY >> 8) - 48);
       return;
@@ -1532,7 +1532,7 @@ public final class Sprite {
     // enemies, or while immune. Otherwise it returns true even if no damage was dealt.
     Sprite blocker = World.findBlocker(this);
     if (player.action < 0) {
-      if (Game.frameCounter3 == 0) {
+      if (Game.focusIndex == 0) {
         return false;
       }
     }
@@ -1551,7 +1551,7 @@ public final class Sprite {
       // Example: playerStats[5] = 50 gives a bonus of 0..9 (50*20/100 = 10); against defense 21
       // the hit is 29..38. playerStats[5] must be at least 5, because below that the divisor is 0
       // and % throws ArithmeticException. Non-positive results become 1..5.
-      int ad = Game.mapAnchors[5] + Math.abs(Game.random.nextInt() % (Game.mapAnchors[5] * 20 / 100)) - stats[3];
+      int ad = Game.playerStats[5] + Math.abs(Game.random.nextInt() % (Game.playerStats[5] * 20 / 100)) - stats[3];
         if (ad <= 0) {
           ad = Math.abs(Game.random.nextInt() % 5) + 1;
         }
@@ -1590,9 +1590,9 @@ public final class Sprite {
         
           // On levels 6 and 13, params[0] of slot 0 counts every hit that leaves stats[1] below 0.
           // Reaching 10 or 8 requests the boss scene. A hit leaving exactly 0 is not counted.
-          if (Game.itemCount == 6 || Game.itemCount == 13) {
+          if (Game.currentLevel == 6 || Game.currentLevel == 13) {
             int div = 0;
-            switch(Game.itemCount) {
+            switch(Game.currentLevel) {
               case 6:
               div = 10;
               break;
@@ -1603,13 +1603,13 @@ public final class Sprite {
               if (stats[1] < 0) {
               World.sprites[0].params[0]++;
               if (World.sprites[0].params[0] >= div) {
-                Game.cameraLock = true;
-                Game.hasSave = true;
+                Game.sceneChangePending = true;
+                Game.pendingStageAdvance = true;
               }
             }
           }
           // On level 20 dying enemies take action 7 and skip drops.
-          if (Game.itemCount == 20) {
+          if (Game.currentLevel == 20) {
           if (stats[1] <= 0) {
             setAction(7, 1);
           }
@@ -1621,9 +1621,9 @@ public final class Sprite {
           setAction(kind == 7 || kind == 8 ? 7 : 3, 1);
           // In story mode no drop is spawned. Slots 7 and 13 always become a health pickup and a
           // mana pickup.
-          if (Game.hasFrame) {
-            if (Game.dialogPage == 3) {
-              Game.dialogPage++;
+          if (Game.storyMode) {
+            if (Game.storyStep == 3) {
+              Game.storyStep++;
               Game.showDialog(12);
               World.sprites[0].setAction(0, 1);
               break;
@@ -1661,17 +1661,17 @@ public final class Sprite {
   // Returns true if the focused sprite is horizontally close
   private boolean isNear() {
     // 67584 is 264 pixels in 24.8.
-    if (Math.abs(posX - World.sprites[Game.frameCounter3].posX) < 67584) return true;
+    if (Math.abs(posX - World.sprites[Game.focusIndex].posX) < 67584) return true;
     return false;
   }
   // Focused sprite is within the given horizontal distance.
   private boolean isWithinX(int availible) {
-    if (Math.abs(posX - World.sprites[Game.frameCounter3].posX) <= availible) return true;
+    if (Math.abs(posX - World.sprites[Game.focusIndex].posX) <= availible) return true;
     return false;
   }
   // Focused sprite is within the given vertical distance.
   private boolean isWithinY(int availible) {
-    if (Math.abs(posY - World.sprites[Game.frameCounter3].posY) <= availible) return true;
+    if (Math.abs(posY - World.sprites[Game.focusIndex].posY) <= availible) return true;
     return false;
   }
 
@@ -1692,7 +1692,7 @@ public final class Sprite {
 
   // Facing AND within range AND valid target
   private boolean canAttackPlayer(int availible, int availible2) {
-    Sprite target = World.sprites[Game.frameCounter3];
+    Sprite target = World.sprites[Game.focusIndex];
     // Both distances are given in pixels and shifted into 24.8 here.
     if (isWithinX(availible << 8) && isWithinY(availible2 << 8) && isFacingTarget(target) && isPlayerAttackable()) {
       return true;
@@ -1714,7 +1714,7 @@ public final class Sprite {
   // Validates target is attackable (focus index 4 is not)
   private static boolean isPlayerAttackable() {
     // Only focus index 4 is refused.
-    if (Game.frameCounter3 != 0 && Game.frameCounter3 == 4) {
+    if (Game.focusIndex != 0 && Game.focusIndex == 4) {
       return false;
     }
     return true;
@@ -2056,7 +2056,7 @@ public final class Sprite {
     if (!flags[3]) {
       return false;
     }
-    Sprite target = World.sprites[Game.frameCounter3];
+    Sprite target = World.sprites[Game.focusIndex];
     // A kind-0 sprite in action 0 is never pushed, and touching it does not collect a pickup.
     if (target.action == 0 && target.kind == 0) {
       return false;

@@ -146,8 +146,8 @@ public final class World
   {
     leftBound = 0;
     rightBound = Game.tileIndexA[0] * Game.tileWidth - Game.screenWidth;
-    cameraX = Game.mapBounds[1] - (Game.screenWidth >> 1);
-    cameraY = Game.mapBounds[2] - (Game.screenHeight >> 1);
+    cameraX = Game.startPosition[1] - (Game.screenWidth >> 1);
+    cameraY = Game.startPosition[2] - (Game.screenHeight >> 1);
     clampCamera(-1, -1);
   }
 
@@ -162,7 +162,7 @@ public final class World
     {
       sprites[i].update();
     }
-    Sprite focus = sprites[Game.frameCounter3];
+    Sprite focus = sprites[Game.focusIndex];
     cameraX = (focus.posX >> 8) - (Game.screenWidth >> 1);
     cameraY = (focus.posY >> 8) - (Game.screenHeight >> 1);
     clampCamera(-1, -1);

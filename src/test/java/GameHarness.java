@@ -86,11 +86,11 @@ public final class GameHarness
   // Enters a level the way the stage select and continue do: start point, level, state 2.
   public static void play(int level, int x, int y) throws InterruptedException
   {
-    Game.mapBounds[0] = 0;
-    Game.mapBounds[1] = x;
-    Game.mapBounds[2] = y;
-    Game.itemCount = level;
-    Game.hasFrame = false;
+    Game.startPosition[0] = 0;
+    Game.startPosition[1] = x;
+    Game.startPosition[2] = y;
+    Game.currentLevel = level;
+    Game.storyMode = false;
     Game.gameState = 2;
     untilState(7, 300);
   }

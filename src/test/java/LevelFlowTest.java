@@ -32,7 +32,7 @@ public class LevelFlowTest
     GameHarness.hold(GameHarness.RIGHT, 20);
     GameHarness.untilState(2, 60);
     GameHarness.untilState(7, 300);
-    assertEquals(1, Game.itemCount);
+    assertEquals(1, Game.currentLevel);
     assertEquals(50, GameHarness.player().posX >> 8);
     assertEquals(367, GameHarness.player().posY >> 8);
   }
@@ -40,7 +40,7 @@ public class LevelFlowTest
   @Test
   public void killingTenEnemiesOnLevel6UnlocksStage2() throws Exception
   {
-    Game.dialogCount = 0;
+    Game.unlockedStages = 0;
     GameHarness.play(6, 70, 447);
     int kills = 0;
     for (int i = 1; i < World.spriteCount && kills < 10; i++)
@@ -48,7 +48,7 @@ public class LevelFlowTest
       Sprite enemy = World.sprites[i];
       if (enemy.flags[3] && (enemy.kind == 3 || enemy.kind == 5 || enemy.kind == 6))
       {
-        Game.mapAnchors[5] = 5000;
+        Game.playerStats[5] = 5000;
         GameHarness.beside(enemy, 20).setAction(1, 1);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.frames(8);
@@ -58,7 +58,7 @@ public class LevelFlowTest
     }
     assertEquals(10, kills);
     GameHarness.untilState(75, 60);
-    assertEquals(1, Game.dialogCount);
+    assertEquals(1, Game.unlockedStages);
   }
 
   @Test
@@ -81,7 +81,7 @@ public class LevelFlowTest
 
     Sprite boss = GameHarness.find(7);
     assertTrue(boss != null);
-    Game.mapAnchors[5] = 30000;
+    Game.playerStats[5] = 30000;
     GameHarness.beside(boss, 30).setAction(1, 1);
     GameHarness.press(GameHarness.FIRE);
     GameHarness.untilState(13, 100);

@@ -12,8 +12,8 @@ public class PlayTest
   public void level0() throws Exception
   {
     GameHarness.start();
-    System.arraycopy(Game.defaultStateValues, 0, Game.mapAnchors, 0, 27);
-    Game.mapAnchors[1] = Game.mapAnchors[2];
+    System.arraycopy(Game.defaultStateValues, 0, Game.playerStats, 0, 27);
+    Game.playerStats[1] = Game.playerStats[2];
     GameHarness.play(0, 50, 367);
   }
 
@@ -32,13 +32,13 @@ public class PlayTest
     {
       World.sprites[i].flags[3] = World.sprites[i].kind == 1 || World.sprites[i].kind == 4;
     }
-    Game.mapAnchors[1] = 50;
+    Game.playerStats[1] = 50;
     Sprite player = GameHarness.player();
     int x = player.posX;
     GameHarness.hold(GameHarness.RIGHT, 60);
     assertTrue("walks right", player.posX > x + (100 << 8));
     assertEquals("the camera follows", (player.posX >> 8) - 120, World.cameraX);
-    assertEquals("the pickup on the way heals", 70, Game.mapAnchors[1]);
+    assertEquals("the pickup on the way heals", 70, Game.playerStats[1]);
     x = player.posX;
     GameHarness.hold(GameHarness.LEFT, 20);
     assertTrue("walks left", player.posX < x);
@@ -63,10 +63,10 @@ public class PlayTest
     GameHarness.frames(8);
     assertTrue("the attack hurts", enemy.stats[1] < health);
 
-    int hp = Game.mapAnchors[1];
+    int hp = Game.playerStats[1];
     GameHarness.beside(enemy, 20).setAction(2, 1);
     GameHarness.frames(12);
-    assertTrue("the enemy's attack hurts", Game.mapAnchors[1] < hp);
+    assertTrue("the enemy's attack hurts", Game.playerStats[1] < hp);
   }
 
   @Test
@@ -74,10 +74,10 @@ public class PlayTest
   {
     Sprite enemy = GameHarness.beside(enemy(), 100);
     int health = enemy.stats[1];
-    int mp = Game.mapAnchors[3];
+    int mp = Game.playerStats[3];
     GameHarness.press(48);
     assertEquals(8, GameHarness.player().action);
-    assertEquals(mp - Game.mapAnchors[4] / 3, Game.mapAnchors[3]);
+    assertEquals(mp - Game.playerStats[4] / 3, Game.playerStats[3]);
     assertEquals(2, World.sprites[1].kind);
     GameHarness.frames(40);
     assertTrue("a copy hits", enemy.stats[1] < health);
@@ -88,18 +88,18 @@ public class PlayTest
   @Test
   public void killingAnEnemyGivesExperienceAndALevelUp() throws Exception
   {
-    Game.mapAnchors[5] = 5000;
-    Game.mapAnchors[7] = 50;
+    Game.playerStats[5] = 5000;
+    Game.playerStats[7] = 50;
     Sprite enemy = GameHarness.beside(enemy(), 20);
     int reward = enemy.stats[0] * 30;
     GameHarness.press(GameHarness.FIRE);
     GameHarness.frames(8);
     assertTrue(enemy.stats[1] <= 0);
     assertTrue("dies or drops a pickup", enemy.action == 3 || enemy.kind == 4);
-    assertEquals(2, Game.mapAnchors[0]);
-    assertEquals(reward + 50 - 60, Game.mapAnchors[7]);
-    assertEquals(132, Game.mapAnchors[8]);
-    assertEquals(138, Game.mapAnchors[2]);
+    assertEquals(2, Game.playerStats[0]);
+    assertEquals(reward + 50 - 60, Game.playerStats[7]);
+    assertEquals(132, Game.playerStats[8]);
+    assertEquals(138, Game.playerStats[2]);
     GameHarness.frames(20);
     assertTrue("the body is gone", !enemy.flags[3] || enemy.kind == 4);
   }
@@ -107,16 +107,16 @@ public class PlayTest
   @Test
   public void reachingZeroHealthShowsGameOverWithRetryAndBack() throws Exception
   {
-    Game.mapAnchors[1] = 1;
+    Game.playerStats[1] = 1;
     GameHarness.beside(enemy(), 20).setAction(2, 1);
     GameHarness.untilState(9, 100);
     assertTrue(Game.isGameOver);
     GameHarness.press(GameHarness.RIGHT_SOFT);
     GameHarness.untilState(7, 300);
-    assertEquals(0, Game.itemCount);
-    assertEquals(Game.mapAnchors[2], Game.mapAnchors[1]);
+    assertEquals(0, Game.currentLevel);
+    assertEquals(Game.playerStats[2], Game.playerStats[1]);
 
-    Game.mapAnchors[1] = 1;
+    Game.playerStats[1] = 1;
     GameHarness.beside(enemy(), 20).setAction(2, 1);
     GameHarness.untilState(9, 100);
     GameHarness.press(GameHarness.LEFT_SOFT);
@@ -126,17 +126,17 @@ public class PlayTest
   @Test
   public void damageNeverFallsBelowOne() throws Exception
   {
-    Game.mapAnchors[5] = 5;
+    Game.playerStats[5] = 5;
     Sprite enemy = GameHarness.beside(enemy(), 20);
     int health = enemy.stats[1];
     GameHarness.press(GameHarness.FIRE);
     GameHarness.frames(8);
     assertTrue("1 to 5 a hit", enemy.stats[1] < health && enemy.stats[1] >= health - 10);
 
-    Game.mapAnchors[6] = 10000;
-    int hp = Game.mapAnchors[1];
+    Game.playerStats[6] = 10000;
+    int hp = Game.playerStats[1];
     GameHarness.beside(enemy, 20).setAction(2, 1);
     GameHarness.frames(12);
-    assertTrue("1 to 3 a hit", Game.mapAnchors[1] < hp && Game.mapAnchors[1] >= hp - 6);
+    assertTrue("1 to 3 a hit", Game.playerStats[1] < hp && Game.playerStats[1] >= hp - 6);
   }
 }

@@ -33,8 +33,8 @@ public class SaveTest
   private static void saveAndQuit(int level, int playerLevel) throws Exception
   {
     GameHarness.play(level, 60, 367);
-    Game.mapAnchors[0] = playerLevel;
-    Game.dialogCount = 1;
+    Game.playerStats[0] = playerLevel;
+    Game.unlockedStages = 1;
     save();
     GameHarness.chooseInMenu(4);
     GameHarness.untilState(500, 5);
@@ -58,22 +58,22 @@ public class SaveTest
     assertEquals(3, in.readInt());
     for (int i = 0; i < 27; i++)
     {
-      assertEquals(Game.mapAnchors[i], in.readInt());
+      assertEquals(Game.playerStats[i], in.readInt());
     }
-    assertEquals(Game.dialogCount, in.readInt());
+    assertEquals(Game.unlockedStages, in.readInt());
   }
 
   @Test
   public void continueRestoresTheSavedLevelStatsAndStages() throws Exception
   {
     saveAndQuit(8, 5);
-    Game.dialogCount = 0;
-    Game.mapAnchors[0] = 1;
+    Game.unlockedStages = 0;
+    Game.playerStats[0] = 1;
     GameHarness.choose(1);
     GameHarness.untilState(7, 300);
-    assertEquals(8, Game.itemCount);
-    assertEquals(5, Game.mapAnchors[0]);
-    assertEquals(1, Game.dialogCount);
+    assertEquals(8, Game.currentLevel);
+    assertEquals(5, Game.playerStats[0]);
+    assertEquals(1, Game.unlockedStages);
     assertEquals(60, GameHarness.player().posX >> 8);
     assertEquals(191, GameHarness.player().posY >> 8);
   }
@@ -93,7 +93,7 @@ public class SaveTest
     GameHarness.press(GameHarness.LEFT_SOFT);
     GameHarness.untilState(75, 5);
     assertEquals(0, RecordStore.listRecordStores() == null ? 0 : RecordStore.listRecordStores().length);
-    assertEquals(1, Game.mapAnchors[0]);
+    assertEquals(1, Game.playerStats[0]);
     GameHarness.press(GameHarness.RIGHT_SOFT);
     GameHarness.untilState(5, 5);
   }
