@@ -3116,8 +3116,7 @@ public final class Game
 				drawSoftKeys("x\u00e1c \u0111\u1ecbnh", null);
 			}
 			drawSoftKeys(null, "tr\u1edf v\u1ec1");
-			String pageLabel;
-			drawText(pageLabel = new StringBuffer(String.valueOf(exp + 1)).append("/").append(lives).toString(), -1, screenHeight - fontHeight, 0, 0xFFFFFF);
+			drawText(new StringBuffer(String.valueOf(exp + 1)).append("/").append(lives).toString(), -1, screenHeight - fontHeight, 0, 0xFFFFFF);
 		}
 		screenStep++;
 	}
@@ -3397,7 +3396,7 @@ public final class Game
 		}
 
 		if(!isGameOver) {
-			drawSoftKeys("xác nhận", (String) null);
+			drawSoftKeys("xác nhận", null);
 		} else {
 			drawSoftKeys("Trở về Menu", "lần nữa bắt đầu");
 		}
@@ -3517,9 +3516,9 @@ public final class Game
 		graphics.fillRect(0, 0, screenWidth, 30);
 		graphics.fillRect(0, screenHeight - 30, screenWidth, 30);
 		if(gameState != 13) {
-			drawSoftKeys((String) null, "nhảy quá");
+			drawSoftKeys(null, "nhảy quá");
 		} else
-			drawSoftKeys((String) null, "kết thúc");
+			drawSoftKeys(null, "kết thúc");
 
 	}
 	
@@ -3634,9 +3633,8 @@ public final class Game
 			value = 0;
 		}
 
-		int drawY = y;
-		int[] digits;
-		(digits = new int[8])[7] = value / 10000000 % 10;
+		int[] digits = new int[8];
+		digits[7] = value / 10000000 % 10;
 		digits[6] = value / 1000000 % 10;
 		digits[5] = value / 100000 % 10;
 		digits[4] = value / 10000 % 10;
@@ -3658,13 +3656,11 @@ public final class Game
 			x -= digitCount * digitWidth / align;
 		}
 
-		int startX = x;
-
 		for(int i = 0; i < digitCount; ++i) {
 			graphics.setClip(x + i * digitWidth, y, digitWidth, digitHeight);
 			// Assumes the strip holds the glyphs for 0..9 side by side. Shifting the strip left by
 			// digit * digitWidth puts that glyph inside the one-digit clip.
-			graphics.drawImage(image, startX + (i - digits[digitCount - 1 - i]) * digitWidth, drawY, 20);
+			graphics.drawImage(image, x + (i - digits[digitCount - 1 - i]) * digitWidth, y, 20);
 		}
 
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -4614,7 +4610,7 @@ public final class Game
     private void updateLoading()
 	{
 		// The loading screen runs at a 40 ms frame delay.
-		frameDelay = 20<<1;
+		frameDelay = 40;
 		
 		mapLoaded = true;
 		if(loadStep == 0)

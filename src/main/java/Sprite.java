@@ -133,10 +133,8 @@ public final class Sprite {
     drawOffsetX = flags[0] ? -44 : 44;
     offset++; // skip two unused bytes
     offset++;
-    int firstParam = (int)srcData[offset++];
-    params[0] = firstParam;
-    int secondParam = (int)srcData[offset++];
-    params[1] = secondParam;
+    params[0] = srcData[offset++];
+    params[1] = srcData[offset++];
     // Read position (X,Y in world pixels, stored as 24.8 fixed point)
     posX = Game.readUnsignedShortAt(srcData, offset) << 8;
     offset += 2;
@@ -374,8 +372,7 @@ public final class Sprite {
    */
   private void updateCombat() {
     Sprite target = World.sprites[Game.focusIndex];
-    boolean checkAttacked;
-    if ((checkAttacked = target.collidesWith(this)) && ((Game.focusIndex == 0 && (target.action == 0 || target.action <= 17)) || (Game.focusIndex == 1 && target.action == 7))) {
+    if (target.collidesWith(this) && ((Game.focusIndex == 0 && (target.action == 0 || target.action <= 17)) || (Game.focusIndex == 1 && target.action == 7))) {
            target.takeDamage(stats[2] - Game.playerStats[Game.activePlayer*9 + 6], slot);
     }
     // attackRange is the melee reach in pixels and atk is the wider sight range. Kinds not listed
@@ -1290,8 +1287,7 @@ public final class Sprite {
   private static boolean hasInputX(boolean pressed) {
     // Input is ignored while input is locked or a scene change is pending.
     if (!Game.dialogOpen && !Game.sceneChangePending) {
-      int keys;
-      if (((keys = pressed ? Game.keysHeld : Game.keysJustPressed) & 0x4020) != 0) {
+      if (((pressed ? Game.keysHeld : Game.keysJustPressed) & 0x4020) != 0) {
                return true;
       }
       return false;
@@ -1301,10 +1297,9 @@ public final class Sprite {
   private static boolean hasInputY(boolean pressed) {
     // This check is gated by screenStep instead of sceneChangePending.
     if (Game.screenStep != -1 && !Game.dialogOpen) {
-      int keys;
       // For this check and for Z, W and V, pressed true reads keysJustPressed. For X and
       // hasAnyInput, pressed true reads keysHeld.
-      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x404) != 0) {
+      if (((pressed ? Game.keysJustPressed : Game.keysHeld) & 0x404) != 0) {
                return true;
       }
       return false;
@@ -1313,8 +1308,7 @@ public final class Sprite {
   }
   private static boolean hasInputZ(boolean pressed) {
     if (!Game.dialogOpen && !Game.sceneChangePending) {
-      int keys;
-      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x1010) != 0) {
+      if (((pressed ? Game.keysJustPressed : Game.keysHeld) & 0x1010) != 0) {
                return true;
       }
       return false;
@@ -1323,8 +1317,7 @@ public final class Sprite {
   }
   private static boolean hasAnyInput(boolean pressed) {
     if (!Game.dialogOpen && !Game.sceneChangePending) {
-      int keys;
-      if (((keys = pressed ? Game.keysHeld : Game.keysJustPressed) & 0x3050) != 0) {
+      if (((pressed ? Game.keysHeld : Game.keysJustPressed) & 0x3050) != 0) {
                return true;
       }
       return false;
@@ -1333,8 +1326,7 @@ public final class Sprite {
   }
   private static boolean hasInputW(boolean pressed) {
     if (!Game.dialogOpen && !Game.sceneChangePending) {
-      int keys;
-      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 0x2040) != 0) {
+      if (((pressed ? Game.keysJustPressed : Game.keysHeld) & 0x2040) != 0) {
                return true;
       }
       return false;
@@ -1343,8 +1335,7 @@ public final class Sprite {
   }
   private static boolean hasInputV(boolean pressed) {
     if (!Game.dialogOpen && !Game.sceneChangePending) {
-      int keys;
-      if (((keys = pressed ? Game.keysJustPressed : Game.keysHeld) & 1) != 0) {
+      if (((pressed ? Game.keysJustPressed : Game.keysHeld) & 1) != 0) {
                return true;
       }
       return false;
@@ -1413,8 +1404,8 @@ public final class Sprite {
     frameIndex &= 0xFF;
     // boxData holds 8 bytes per frame: the bounding box at +0..+3 and the attack box at +4..+7.
     // Each is minX, minY, maxX, maxY in pixels.
-    hitBox[1] = (int)box[frameIndex * 8 + 1];
-    hitBox[3] = (int)box[frameIndex * 8 + 3];
+    hitBox[1] = box[frameIndex * 8 + 1];
+    hitBox[3] = box[frameIndex * 8 + 3];
     // Facing left mirrors the box around the origin, so stored [-10, -40, 12, 0] becomes [-12,
     // -40, 10, 0]. The byte cast turns a stored -128 back into -128.
     if (flags[0]) { // Flipped
@@ -1422,8 +1413,8 @@ public final class Sprite {
       hitBox[2] = (byte) -box[frameIndex * 8 + 0];
     }
     else {
-      hitBox[0] = (int)box[frameIndex * 8 + 0];
-      hitBox[2] = (int)box[frameIndex * 8 + 2];
+      hitBox[0] = box[frameIndex * 8 + 0];
+      hitBox[2] = box[frameIndex * 8 + 2];
     }
     return hitBox;
   }
