@@ -304,9 +304,9 @@ public final class Game
   public int helpPage;
 
   public static final int TITLE_SCREEN = 5;
-  public static final int ARMY_SELECT = 75;
+  public static final int STAGE_SELECT = 75;
   public static final int SCENE_SEQUENCE = 107;
-  public static final int GAME_HELP_A = 14;
+  public static final int IN_GAME_MENU = 14;
 
 
    public Game() {
@@ -959,7 +959,7 @@ public final class Game
                     storyMode = false;
                     playerStats[1] = playerStats[2];
                     playerStats[3] = playerStats[4];
-                    gameState = 75;
+                    gameState = STAGE_SELECT;
 
                     loadImages(0);
 
@@ -995,7 +995,7 @@ public final class Game
                 else if (pendingStageAdvance)
                 {
                     pendingStageAdvance = false;
-                    gameState = 75;
+                    gameState = STAGE_SELECT;
 
                     loadImages(0);
 
@@ -2030,7 +2030,7 @@ public final class Game
                 case 4:
                     drawSoundPrompt();
                     break;
-                case 5:
+                case TITLE_SCREEN:
                     updateMenu();
                     break;
                 case 7:
@@ -2052,10 +2052,10 @@ public final class Game
                             screenWidth >> 1);
                     scrollTextLines(introTextB);
                     break;
-                case 14:
+                case IN_GAME_MENU:
                     drawMainMenu(dialogX);
                     break;
-                case 75:
+                case STAGE_SELECT:
                     {
                         graphics.drawImage(cachedImages[1], 0, 0, 0);
                         String[] lines = wrapText(chapterTexts[stageIndex], 190);
@@ -2186,14 +2186,14 @@ public final class Game
                         if (isKeyJustPressed(65536)) {
                             // The compact layout leaves without clearStage or World.reset.
                             if (compactLayout) {
-                                if (stageSelectReturn == 14) {
+                                if (stageSelectReturn == IN_GAME_MENU) {
                                     stageSelectReturn = 0;
-                                    gameState = 14;
+                                    gameState = IN_GAME_MENU;
                                     resetCounters(0);
                                     initResources();
                                     break;
                                 }
-                                setScreen(5);
+                                setScreen(TITLE_SCREEN);
                                 break;
                             }
                             initResources();
@@ -2201,8 +2201,8 @@ public final class Game
                             animTick = 0;
                             animOffset = 0;
                             resetCounters(0);
-                            if (stageSelectReturn == 14) {
-                                gameState = 14;
+                            if (stageSelectReturn == IN_GAME_MENU) {
+                                gameState = IN_GAME_MENU;
                                 stageSelectReturn = 0;
                                 loadImages(1);
                                 break;
@@ -2254,7 +2254,7 @@ public final class Game
                         active = true;
                         gameState = pausedState;
                         soundEnabled = savedSoundEnabled;
-                        if (resumeState != 14 && resumeState != 5) {
+                        if (resumeState != IN_GAME_MENU && resumeState != TITLE_SCREEN) {
                             break;
                         }
                         gameState = resumeState;
@@ -2267,7 +2267,7 @@ public final class Game
                 case 104:
                     drawNewGamePrompt();
                     break;
-                case 107:
+                case SCENE_SEQUENCE:
                     drawSceneAnimation();
                     break;
                 case 155:
@@ -2417,7 +2417,7 @@ public final class Game
             } else if (loadingTick == 2) {
                 currentState = new World();
             } else if (loadingTick < 3 || loadingTick > 4) {
-                gameState = 5;
+                gameState = TITLE_SCREEN;
                 screenStep = 1;
                 return;
             } else if (loadingTick == 3) {
@@ -2466,7 +2466,7 @@ public final class Game
         if (isKeyJustPressed(32768)) {
             if (storyMode)
                 return;
-            gameState = 14;
+            gameState = IN_GAME_MENU;
             loadImages(1);
             dialogX = 0;
         }
@@ -2474,7 +2474,7 @@ public final class Game
             if (storyMode)
                 return;
             loadImages(1);
-            gameState = 14;
+            gameState = IN_GAME_MENU;
             dialogX = 1;
         }
         currentState.update();
@@ -2862,7 +2862,7 @@ public final class Game
 		isGameOver = false;
 		exitFlag = false;
 		// Goes back to state 5 after unloading images, then loads image set 2.
-		gameState = 5;
+		gameState = TITLE_SCREEN;
 		loadImages(2);
 	}
 
@@ -2965,8 +2965,8 @@ public final class Game
 					}
 					activePlayer = 0;
 					initLevel();
-					setScreen(75);
-					gameState = 75;
+					setScreen(STAGE_SELECT);
+					gameState = STAGE_SELECT;
 					SceneManager.begin();
 					return;
 				case 1:
@@ -2988,8 +2988,8 @@ public final class Game
 					}
 					activePlayer = 0;
 					initLevel();
-					setScreen(75);
-					gameState = 75;
+					setScreen(STAGE_SELECT);
+					gameState = STAGE_SELECT;
 					SceneManager.begin();
 					return;
 				case 2:
@@ -3032,7 +3032,7 @@ public final class Game
 		// on leaving, and the page index and scroll are reset.
 		if (isKeyJustPressed(65536)) {
 			if (resumeState == 0) {
-				gameState = 5;
+				gameState = TITLE_SCREEN;
 			} else {
 				gameState = resumeState;
 				resumeState = 0;
@@ -3041,7 +3041,7 @@ public final class Game
 			exp = 0;
 			direction = 0;
 			if (resumeState != 0) {
-				gameState = 5;
+				gameState = TITLE_SCREEN;
 			}
 			return;
 		}
@@ -3321,11 +3321,11 @@ public final class Game
 			} else {
 				lastImage = null;
 				if(!exiting) {
-					gameState = 5;
+					gameState = TITLE_SCREEN;
 					if(soundEnabled)
 						return;
 				} else {
-					gameState = 14;
+					gameState = IN_GAME_MENU;
 					if(soundEnabled) {
 						return;
 					}
@@ -3339,12 +3339,12 @@ public final class Game
 			} else {
 				lastImage = null;
 				if(!exiting) {
-					gameState = 5;
+					gameState = TITLE_SCREEN;
 					if(soundEnabled) {
 						return;
 					}
 				} else {
-					gameState = 14;
+					gameState = IN_GAME_MENU;
 				}
 			}
 		}
@@ -3372,7 +3372,7 @@ public final class Game
 			cMIDlet.instance.exit();
 		} else if(isKeyJustPressed(65536)) {
 			lastImage = null;
-			gameState = 5;
+			gameState = TITLE_SCREEN;
 		}
 
 	}
@@ -3483,7 +3483,7 @@ public final class Game
 				defense = 0;
 				mp = 0;
 				if(gameState == 13) {
-					gameState = 5;
+					gameState = TITLE_SCREEN;
 					resetState();
 				} else {
 					gameState = 2;
@@ -3948,8 +3948,8 @@ public final class Game
 				activePlayer = 0;
 				initLevel();
 				
-				setScreen(75);
-				gameState = 75;
+				setScreen(STAGE_SELECT);
+				gameState = STAGE_SELECT;
 
 				SceneManager.begin();
 				return;
@@ -4498,7 +4498,7 @@ public final class Game
 						// stageSelectReturn keeps the state to return to after screen 75. Cases 3 and 4
 						// keep theirs in resumeState.
 						stageSelectReturn = gameState;
-						gameState = 75;
+						gameState = STAGE_SELECT;
 						this.releaseImages(1);
 						this.loadImages(0);
 						break;
@@ -5145,12 +5145,12 @@ public final class Game
 				arrowImage = null;
 				frameBorderImage = null;
 				break;
-			case GAME_HELP_A:
+			case IN_GAME_MENU:
 				for(int index = 0; index < 4; ++index) {
 					this.enemyFrames[index] = null;
 				}
 				break;
-			case ARMY_SELECT:
+			case STAGE_SELECT:
 				for(int index = 0; index < 4; ++index) {
 					this.cachedImages[index] = null;
           buttonImages[index] = null;
@@ -5190,7 +5190,7 @@ public final class Game
 						frameBorderImage = Image.createImage("/ui_kuang.png");
 					}
 				break;
-				case ARMY_SELECT:
+				case STAGE_SELECT:
 					for(int index = 0; index < 4; ++index) {
 						if (this.cachedImages[index] == null) {
 							this.cachedImages[index] = Image.createImage((new StringBuffer("/choog")).append(index).append(".png").toString());
@@ -5357,7 +5357,7 @@ public final class Game
 				this.exiting = false;
 				gameState = TITLE_SCREEN;
 			} else {
-				gameState = GAME_HELP_A;
+				gameState = IN_GAME_MENU;
 			}
 		}
 
