@@ -375,9 +375,9 @@ public final class Sprite {
     if (target.collidesWith(this) && ((Game.focusIndex == 0 && (target.action == 0 || target.action <= 17)) || (Game.focusIndex == 1 && target.action == 7))) {
            target.takeDamage(stats[2] - Game.playerStats[Game.activePlayer*9 + 6], slot);
     }
-    // attackRange is the melee reach in pixels and atk is the wider sight range. Kinds not listed
+    // attackRange is the melee reach in pixels and sightRange the wider sight range. Kinds not listed
     // keep 0 for both, unless story step 6 overrides them.
-    int attackRange = 0, atk = 0;
+    int attackRange = 0, sightRange = 0;
     switch(kind) {
       case 3:
       case 4:
@@ -386,16 +386,16 @@ public final class Sprite {
       case 8:
       case 24:
         attackRange = 30;
-        atk = 60;
+        sightRange = 60;
         break;
       case 6:
         attackRange = 88;
-        atk = 80;
+        sightRange = 80;
         break;
     }
     if (Game.storyMode && Game.storyStep == 6) {
         attackRange = 48;
-        atk = 220;
+        sightRange = 220;
       }
     System.out.println("m_iAct = " + action);
     switch(action) {
@@ -418,7 +418,7 @@ public final class Sprite {
                   break;
                 } 
                 break;
-              } else if (isWithinX(atk << 8) && isWithinY(0) && isPlayerAttackable() && target.action != 24) {
+              } else if (isWithinX(sightRange << 8) && isWithinY(0) && isPlayerAttackable() && target.action != 24) {
                 if (!isFacingTarget(target)) {
                   setFacing(!flags[0]);
                   break;
@@ -449,7 +449,7 @@ public final class Sprite {
             if (canAttackPlayer(attackRange, 0) && target.action != 24) {
               setAction(0, 1);
               break;
-            } else if (isWithinX(atk << 8) && isWithinY(0) && isPlayerAttackable()) {
+            } else if (isWithinX(sightRange << 8) && isWithinY(0) && isPlayerAttackable()) {
               attackCounter++;
               if (attackCounter > 10) {
                 if (Game.random.nextInt() % 10 <= 3) {
@@ -1475,12 +1475,12 @@ public final class Sprite {
   }
 
   /**
-   * Damages this sprite; ind is the attacker's slot. The kind 22/24 exit looks at the focused
-   * sprite, not this one.
+   * Damages this sprite; attackerSlot is the slot of the sprite that hit it. The kind 22/24 exit
+   * looks at the focused sprite, not this one.
    */
-  private void takeDamage(int ad, int ind) {
+  private void takeDamage(int damage, int attackerSlot) {
     Sprite target = World.sprites[Game.focusIndex];
-    Sprite attacker = World.sprites[ind];
+    Sprite attacker = World.sprites[attackerSlot];
     if (invulnTimer != 0) { return; }
     // Set before the kind 22/24 exit, so those hits still start 4 updates of immunity.
     invulnTimer = 4;
@@ -1488,26 +1488,26 @@ public final class Sprite {
     if (target.kind == 22 || target.kind == 24) {
       return;
     }
-    if (ad <= 0) {
+    if (damage <= 0) {
       // % keeps the dividend's sign, so 1 + nextInt() % 3 is -1..3. The check below raises it to
       // at least 1.
-      ad = 1 + Game.random.nextInt() % 3;
-      if (ad <= 0) {
-        ad = 1;
+      damage = 1 + Game.random.nextInt() % 3;
+      if (damage <= 0) {
+        damage = 1;
       }
     }
-    if (Game.loadedFlag) { ad = 1; }
+    if (Game.loadedFlag) { damage = 1; }
     // In story mode health is never lowered, but the hurt action and the number still play.
     if (!Game.storyMode) {
-      Game.playerStats[Game.activePlayer*9 + 1] = Game.playerStats[Game.activePlayer*9 + 1] - ad;
+      Game.playerStats[Game.activePlayer*9 + 1] = Game.playerStats[Game.activePlayer*9 + 1] - damage;
     }
-    System.out.println("Nh\u00e2n v\u1eadt ch\u00ednh b\u1ecb t\u1ea5n c\u00f4ng" + ad+ "," + attacker.action);
+    System.out.println("Nh\u00e2n v\u1eadt ch\u00ednh b\u1ecb t\u1ea5n c\u00f4ng" + damage+ "," + attacker.action);
     // While health remains this plays action 9 and shows a number 10 px left of and 48 px above
     // the sprite. Otherwise it plays action 10, which updateIdle leads to the game-over check. The
     // kind becomes 0 in both cases.
     if (Game.playerStats[Game.activePlayer*9 + 1] > 0) {
       switchKind(0, 9, false);
-      addEffect(ad, (posX >> 8) - 10, (posY >> 8) - 48);
+      addEffect(damage, (posX >> 8) - 10, (posY >> 8) - 48);
       return;
     }
     if (kind == 17 || kind == 18) {
@@ -1542,12 +1542,12 @@ public final class Sprite {
       // Example: playerStats[5] = 50 gives a bonus of 0..9 (50*20/100 = 10); against defense 21
       // the hit is 29..38. playerStats[5] must be at least 5, because below that the divisor is 0
       // and % throws ArithmeticException. Non-positive results become 1..5.
-      int ad = Game.playerStats[5] + Math.abs(Game.random.nextInt() % (Game.playerStats[5] * 20 / 100)) - stats[3];
-        if (ad <= 0) {
-          ad = Math.abs(Game.random.nextInt() % 5) + 1;
+      int damage = Game.playerStats[5] + Math.abs(Game.random.nextInt() % (Game.playerStats[5] * 20 / 100)) - stats[3];
+        if (damage <= 0) {
+          damage = Math.abs(Game.random.nextInt() % 5) + 1;
         }
-        addFloatingText(ad, (posX >> 8) - 5, (posY >> 8) - 60, 0);
-        stats[1] -= ad;
+        addFloatingText(damage, (posX >> 8) - 5, (posY >> 8) - 60, 0);
+        stats[1] -= damage;
         invulnTimer = 2;
         break;
     }
@@ -1656,13 +1656,13 @@ public final class Sprite {
     return false;
   }
   // Focused sprite is within the given horizontal distance.
-  private boolean isWithinX(int availible) {
-    if (Math.abs(posX - World.sprites[Game.focusIndex].posX) <= availible) return true;
+  private boolean isWithinX(int range) {
+    if (Math.abs(posX - World.sprites[Game.focusIndex].posX) <= range) return true;
     return false;
   }
   // Focused sprite is within the given vertical distance.
-  private boolean isWithinY(int availible) {
-    if (Math.abs(posY - World.sprites[Game.focusIndex].posY) <= availible) return true;
+  private boolean isWithinY(int range) {
+    if (Math.abs(posY - World.sprites[Game.focusIndex].posY) <= range) return true;
     return false;
   }
 
@@ -1682,10 +1682,10 @@ public final class Sprite {
   }
 
   // Facing AND within range AND valid target
-  private boolean canAttackPlayer(int availible, int availible2) {
+  private boolean canAttackPlayer(int rangeX, int rangeY) {
     Sprite target = World.sprites[Game.focusIndex];
     // Both distances are given in pixels and shifted into 24.8 here.
-    if (isWithinX(availible << 8) && isWithinY(availible2 << 8) && isFacingTarget(target) && isPlayerAttackable()) {
+    if (isWithinX(rangeX << 8) && isWithinY(rangeY << 8) && isFacingTarget(target) && isPlayerAttackable()) {
       return true;
     } else {
       return false;
