@@ -61,7 +61,7 @@ public final class Game
    * sequence.
    */
   public static Random random = new Random();
-  public static World currentState;
+  public static World world;
   public static Font font;
   public static short fontHeight;
   public static Graphics graphics;
@@ -72,15 +72,15 @@ public final class Game
   public static int keysPending;
   public static int inputCooldown;
   public static int gameState = 995;
-  public static boolean needsRedraw;
-  private static boolean initDone;
+  public static boolean paused;
+  private static boolean suspended;
   /**
    * Only the outer array is allocated. Its one row stays null until assigned.
    */
   public static byte[][] tileData = new byte[1][];
-  public static int[] tileIndexA;
-  public static int[] tileIndexB;
-  public static int[] indexBuffer;
+  public static int[] mapWidths;
+  public static int[] mapHeights;
+  public static int[] mapLayerSizes;
   public static int[] tilesPerRow = new int[2];
   public static Image[] tileImages = new Image[3];
   public static Image tileSheet;
@@ -98,8 +98,8 @@ public final class Game
   public int cachedEndY;
   public static int pickupCount = 0;
   public static boolean firstDraw = true;
-  public static byte menuOffsetSel;
-  public static Image bgImage;
+  public static byte pageTurn;
+  public static Image hpSmallImage;
   public static Image npcImage1;
   public static Image npcImage2;
   public static Image npcImage3;
@@ -137,7 +137,7 @@ public final class Game
   public static boolean exitFlag;
   public static Image frameImage;
   public int loadStep;
-  public int selectedCol;
+  public int transitionSize;
   public static boolean pendingStageAdvance;
   public static boolean pendingEnding;
   public static int dialogIndex;
@@ -161,10 +161,10 @@ public final class Game
   public Image introImageB;
   public Image introImageC;
   public boolean debugFlag;
-  public static Image[] frameImages = new Image[3];
+  public static Image[] hitEffectImages = new Image[3];
   public static Image coinImage;
-  public static Image gemImage;
-  public static Image[] enemyImages = new Image[4];
+  public static Image levelImage;
+  public static Image[] guiImages = new Image[4];
   public static Image backgroundImage;
   public static Image[] buttonImages = new Image[4];
   public static boolean sceneChangePending;
@@ -201,7 +201,7 @@ public final class Game
   /**
    * There are 22 slots. A stage index must stay in the range 0 to 21.
    */
-  public static int[] stageScores = new int[22];
+  public static int[] statBonuses = new int[22];
   public static boolean blinkFlag;
   public static int blinkSource;
   public static boolean blinkOn = true;
@@ -296,7 +296,7 @@ public final class Game
   public final int[] fallSpeeds;
   public final int[] lineYs;
   public final int[] fishYs;
-  private int lastKey;
+  private int previousScreen;
   public static int unlockedStages = 0;
   public String[] helpTexts;
   public int npcIndex;
@@ -704,7 +704,7 @@ public final class Game
       this.fallSpeeds = new int[]{66, 56, 48, 40, 32, 24, 18, 12, 8, 8, 6, 3, 3, 2, 1};
       this.lineYs = new int[]{212, 209, 204, 198, 190, 182, 174, 166, 158, 150, 142, 134};
       this.fishYs = new int[]{242, 242, 242, 242, 240, 233, 228, 225, 225, 227, 232, 241};
-      this.lastKey = -1;
+      this.previousScreen = -1;
       this.helpTexts = new String[]{"tr\u1ee3 gi\u00fap", "con s\u1ed1 ki\u1ec7n 4/6 ho\u1eb7c ch\u1eebng", "ph\u01b0\u01a1ng h\u01b0\u1edbng ki\u1ec7n kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt", "ch\u1eebng di \u0111\u1ed9ng .", "con s\u1ed1 ki\u1ec7n 2 ho\u1eb7c ph\u00eda tr\u00ean h\u01b0\u1edbng ki\u1ec7n", "kh\u1ed1ng ch\u1ebf nh\u00e2n v\u1eadt h\u01b0\u1edbng th\u01b0\u1ee3ng nh\u00fan nh\u1ea3y .", "li\u00ean t\u1ee5c theo nh\u01b0 hai s\u1ed1 l\u1ea7n ch\u1eef ki\u1ec7n 2", "ho\u1eb7c ph\u00eda tr\u00ean h\u01b0\u1edbng ki\u1ec7n v\u00ec 2 \u0111o\u1ea1n nh\u1ea3y .", "0 : tuy\u1ec7t chi\u00eau phun l\u01b0u.", "b\u00ean tr\u00e1i m\u1ec1m ki\u1ec7n v\u00ec", "x\u00e1c \u0111\u1ecbnh / trong tr\u00f2 ch\u01a1i", "\u0111i\u1ec1u ra t\u1eed th\u1ef1c \u0111\u01a1n .", "b\u00ean ph\u1ea3i m\u1ec1m ki\u1ec7n v\u00ec tr\u1edf v\u1ec1 ."};
       this.aboutTexts = new String[]{"Gi\u1edbi thi\u1ec7u", "ho\u00e0ng gia h\u1ea3i t\u1eb7c chi \u00fay lam b\u1ea3o t\u00e0ng", "Example Studio", "Example Company", "kh\u00e1ch ph\u1ee5c \u0111i\u1ec7n tho\u1ea1i \uff1a", "000-0000-0000", "kh\u00e1ch ph\u1ee5c h\u1ed9p th\u01a1 \uff1a", "service@studio.example"};
       this.setFullScreenMode(true);
@@ -756,7 +756,7 @@ public final class Game
         npcImage1 = null;
         npcImage2 = null;
         npcImage3 = null;
-        // bgImage, ceoIcon, gemImage, arrowImage, enemyImages, buttonImages and frameImages
+        // hpSmallImage, ceoIcon, levelImage, arrowImage, guiImages, buttonImages and hitEffectImages
         // are not cleared here, so they stay loaded across levels.
         World.releaseResources();
         System.gc();
@@ -771,13 +771,13 @@ public final class Game
     private static void loadMiniMap()
     {
         // Any failing load aborts the rest of this block silently, and every later image keeps its
-        // old value. frameImages needs at least three slots, and enemyImages and buttonImages need
+        // old value. hitEffectImages needs at least three slots, and guiImages and buttonImages need
         // four each.
         try
         {
-            if (bgImage == null)
+            if (hpSmallImage == null)
             {
-                bgImage = Image.createImage("/hp_small.png");
+                hpSmallImage = Image.createImage("/hp_small.png");
             }
             if (peopleImage == null)
             {
@@ -791,9 +791,9 @@ public final class Game
             {
                 ceoIcon = Image.createImage("/ceo.png");
             }
-            if (gemImage == null)
+            if (levelImage == null)
             {
-                gemImage = Image.createImage("/level.png");
+                levelImage = Image.createImage("/level.png");
             }
             if (storyMode && frameImage == null)
             {
@@ -809,17 +809,17 @@ public final class Game
             {
                 for (int i = 0; i < 3; i++)
                 {
-                    if (frameImages[i] == null)
+                    if (hitEffectImages[i] == null)
                     {
-                        frameImages[i] = Image.createImage("/hit_texiao" + (i + 1) + ".png");
+                        hitEffectImages[i] = Image.createImage("/hit_texiao" + (i + 1) + ".png");
                     }
                 }
             }
             else
             {
-                if (!compactLayout && frameImages[0] == null)
+                if (!compactLayout && hitEffectImages[0] == null)
                 {
-                    frameImages[0] = Image.createImage("/hit_texiao1.png");
+                    hitEffectImages[0] = Image.createImage("/hit_texiao1.png");
                 }
             }
             if (drugIcon == null)
@@ -829,8 +829,8 @@ public final class Game
 
             for (int i = 0; i < 4; i++)
             {
-                if (enemyImages[i] == null)
-                    enemyImages[i] = Image.createImage("/Gui_" + (i + 1) + ".png");
+                if (guiImages[i] == null)
+                    guiImages[i] = Image.createImage("/Gui_" + (i + 1) + ".png");
                 if (buttonImages[i] == null)
                     buttonImages[i] = Image.createImage("/butt" + i + ".png");
             }
@@ -941,8 +941,8 @@ public final class Game
         // loading to step 8.
         if (type == 1)
         {
-            selectedCol++;
-            if (selectedCol > 16)
+            transitionSize++;
+            if (transitionSize > 16)
             {
                 loadStep = 1;
                 return;
@@ -950,8 +950,8 @@ public final class Game
         }
         else if (type == 3)
         {
-            selectedCol++;
-            if (selectedCol > 16)
+            transitionSize++;
+            if (transitionSize > 16)
             {
                 if (storyMode)
                 {
@@ -975,11 +975,11 @@ public final class Game
                     {
                         for (int nn = 0; nn < screenHeight / 16 + 1; nn++)
                         {
-                            // Each square is centred in its 16x16 cell. For example, selectedCol = 6
+                            // Each square is centred in its 16x16 cell. For example, transitionSize = 6
                             // gives an inset of (16 - 6) / 2 = 5, so a 6-pixel square is drawn at
                             // offset 5.
-                            graphics.fillRect((mm * 16) + ((16 - selectedCol) / 2), (nn * 16)
-                                    + ((16 - selectedCol) / 2), selectedCol, selectedCol);
+                            graphics.fillRect((mm * 16) + ((16 - transitionSize) / 2), (nn * 16)
+                                    + ((16 - transitionSize) / 2), transitionSize, transitionSize);
                         }
                     }
                     return;
@@ -1019,8 +1019,8 @@ public final class Game
         }
         else
         {
-            selectedCol--;
-            if (selectedCol < 0)
+            transitionSize--;
+            if (transitionSize < 0)
             {
                 loadStep = 8;
                 return;
@@ -1032,8 +1032,8 @@ public final class Game
         {
             for (int n = 0; n < screenHeight / 16 + 1; n++)
             {
-                graphics.fillRect((m * 16) + ((16 - selectedCol) / 2),
-                        (n * 16) + ((16 - selectedCol) / 2), selectedCol, selectedCol);
+                graphics.fillRect((m * 16) + ((16 - transitionSize) / 2),
+                        (n * 16) + ((16 - transitionSize) / 2), transitionSize, transitionSize);
             }
         }
     }
@@ -1315,12 +1315,12 @@ public final class Game
                 catch (Exception ex)
                 {
                 }
-                currentState.prepare();
+                world.prepare();
                 World.initEntities();
 
                 loadStep = 7;
             // There is no break above, so step 2 runs straight into step 7 on the same frame. Step
-            // 7 then repeats each frame until the shrinking transition drives selectedCol below 0 and
+            // 7 then repeats each frame until the shrinking transition drives transitionSize below 0 and
             // sets step 8.
             case 7:
                 drawTileMap(World.cameraX, World.cameraY);
@@ -1562,8 +1562,8 @@ public final class Game
             // active is cleared so that this runs only once until it is set again. The sound
             // setting and the game state are saved before being overridden.
             active = false;
-            initDone = true;
-            needsRedraw = true;
+            suspended = true;
+            paused = true;
             savedSoundEnabled = soundEnabled;
             soundEnabled = false;
             stopMusicPlayer();
@@ -1579,8 +1579,8 @@ public final class Game
      */
     public final void showNotify()
     {
-        needsRedraw = false;
-        initDone = false;
+        paused = false;
+        suspended = false;
         // On return, an unpaused play state with no dialog or overlay open goes straight to menu
         // 2.
         if (gameState == 7 && !dialogOpen && !exitFlag)
@@ -1642,9 +1642,9 @@ public final class Game
         while (frameCounter < totalSleepFrame)
         {
             Thread.yield();
-            // While needsRedraw, frames are neither drawn nor counted, so the wait is held back until
+            // While paused, frames are neither drawn nor counted, so the wait is held back until
             // play resumes.
-            if (!needsRedraw)
+            if (!paused)
             {
                 flushRepaint();
                 frameCounter++;
@@ -1679,7 +1679,7 @@ public final class Game
         {
             // 让出CPU，允许同优先级的其它线程运行
             Thread.yield();
-            if (!needsRedraw)
+            if (!paused)
             {
                 if (inputCooldown > 0)
                 {
@@ -1690,8 +1690,8 @@ public final class Game
 
                 flushRepaint();
                 frameCount++;
-                // When initDone, the frame is drawn without waiting out frameDelay.
-                if (!initDone)
+                // When suspended, the frame is drawn without waiting out frameDelay.
+                if (!suspended)
                 {
                     long passedTime;
 
@@ -1707,7 +1707,7 @@ public final class Game
                     }
                 }
             }
-            // Checked on every pass, even while needsRedraw.
+            // Checked on every pass, even while paused.
             if (exitRequested)
             {
                 cMIDlet.active = false;
@@ -1853,16 +1853,16 @@ public final class Game
             InputStream in = this.getClass().getResourceAsStream(myurl);
 
             tileData = new byte[1][];
-            tileIndexA = new int[1];
-            System.out.println("s_iTileBorderX = " + tileIndexA[0]);
+            mapWidths = new int[1];
+            System.out.println("s_iTileBorderX = " + mapWidths[0]);
 
-            tileIndexB = new int[1];
-            indexBuffer = new int[1];
+            mapHeights = new int[1];
+            mapLayerSizes = new int[1];
 
             for (int v = 0; v < 1; v++)
             {
-                tileIndexA[0] = readShort2(in); /* Width	*/
-                tileIndexB[0] = readShort2(in); /* Height	*/
+                mapWidths[0] = readShort2(in); /* Width	*/
+                mapHeights[0] = readShort2(in); /* Height	*/
                 // The tile size comes from the map header and replaces the default of 16. Step 2
                 // of loading divides by it, so the map must be loaded before the tiles.
                 tileWidth = readShort2(in);
@@ -1870,9 +1870,9 @@ public final class Game
 
                 // mapSize is height * width * 2 cells, and each cell takes two bytes. For example,
                 // a 30x20 map gives mapSize 1200 and byteSize 2400.
-                int mapSize = tileIndexB[0] * tileIndexA[0] * 2;
+                int mapSize = mapHeights[0] * mapWidths[0] * 2;
                 int byteSize = mapSize * 2;
-                indexBuffer[0] = mapSize;
+                mapLayerSizes[0] = mapSize;
                 tileData[0] = new byte[byteSize];
                 // 8 counts the four two-byte header fields already read.
                 read = 8 + readBytes(in, tileData[0], 0, byteSize);
@@ -2415,7 +2415,7 @@ public final class Game
             if (loadingTick == 1) {
                 loadImages(3);
             } else if (loadingTick == 2) {
-                currentState = new World();
+                world = new World();
             } else if (loadingTick < 3 || loadingTick > 4) {
                 gameState = TITLE_SCREEN;
                 screenStep = 1;
@@ -2477,7 +2477,7 @@ public final class Game
             gameState = IN_GAME_MENU;
             dialogX = 1;
         }
-        currentState.update();
+        world.update();
         // While blinking, tickBlinkTimer replaces the tile map draw for this frame.
         if (blinkFlag) {
             tickBlinkTimer();
@@ -2504,18 +2504,18 @@ public final class Game
         if (touchScreen) {
             graphics.drawImage(backgroundImage, canvasWidth2 - backgroundImage.getWidth(), 0, 0);
         }
-        graphics.drawImage(enemyImages[0], 0, 0, 0);
+        graphics.drawImage(guiImages[0], 0, 0, 0);
         // Each player owns 9 entries of playerStats starting at activePlayer * 9. This bar shows
         // entry 1 over entry 2 as a 23-pixel fill rising from y 42; for example, 50 of 100 puts
         // the clip top at 31. Entries 2, 4 and 8 must be nonzero.
         graphics.setClip(62, 42 - (playerStats[(activePlayer * 9) + 1] * 23) / playerStats[(activePlayer * 9) + 2], 23, 23);
-        graphics.drawImage(enemyImages[1], 62, 19, 0);
+        graphics.drawImage(guiImages[1], 62, 19, 0);
         graphics.setClip(124, 42 - (playerStats[(activePlayer * 9) + 3] * 23) / playerStats[(activePlayer * 9) + 4], 23, 23);
-        graphics.drawImage(enemyImages[1], 101, 19, 0);
+        graphics.drawImage(guiImages[1], 101, 19, 0);
         // Bar width is entry 7 over entry 8 scaled to 39 pixels; for example, 20 of 40 gives 19
         // after integer division.
-        drawClippedImage(enemyImages[3], 2, 45, (playerStats[(activePlayer * 9) + 7] * 39) / playerStats[(activePlayer * 9) + 8], 3, 0, 0);
-        drawDigitImages(gemImage, playerStats[activePlayer * 9], 20, 54, 7, 10, 1);
+        drawClippedImage(guiImages[3], 2, 45, (playerStats[(activePlayer * 9) + 7] * 39) / playerStats[(activePlayer * 9) + 8], 3, 0, 0);
+        drawDigitImages(levelImage, playerStats[activePlayer * 9], 20, 54, 7, 10, 1);
         if (!storyMode) {
             drawSoftKeyImages(buttonImages[0], buttonImages[3]);
         }
@@ -2622,13 +2622,13 @@ public final class Game
                             int drawX = col * tileWidth - offsetX;
                             int drawY = row * tileHeight - offsetY;
                             target.setClip(drawX, drawY, tileWidth, tileHeight);
-                            // Layer 0 reads at offset indexBuffer[0] with tileImages[1] and
+                            // Layer 0 reads at offset mapLayerSizes[0] with tileImages[1] and
                             // tilesPerRow[1]; layer 1 reads at offset 0 with tileImages[0]. Layer
                             // 0 is drawn first, so it ends up underneath.
                             for (byte layer = 0; layer <= 1; layer++) {
                                 int layerOffset = 0;
                                 if (layer < 1) {
-                                    layerOffset = indexBuffer[0];
+                                    layerOffset = mapLayerSizes[0];
                                 }
                                 byte attributes;
                                 // Each map cell is an attribute byte followed by a tile byte; -1
@@ -2698,12 +2698,12 @@ public final class Game
 				if ((index != -1)) {
 					int layer = 0;
 					do {
-						// Layer 0 reads its cell pair at indexBuffer[0] bytes past layer 1's.
+						// Layer 0 reads its cell pair at mapLayerSizes[0] bytes past layer 1's.
 						// Layer 1 uses tileImages[0] and tilesPerRow[0], and layer 0 uses the [1]
 						// entries.
 						int layerOffset = 0;
 						if (layer < 1) {
-							layerOffset = indexBuffer[0];
+							layerOffset = mapLayerSizes[0];
 						}
 						byte flags;
 						if ((flags = tileData[0][index + layerOffset]) != -1) {
@@ -2772,12 +2772,12 @@ public final class Game
 	}
 
 	private static int getMapIndex(int col, int row) {
-		if (col < 0 || col >= tileIndexA[0] || row < 0 || row >= tileIndexB[0]) {
+		if (col < 0 || col >= mapWidths[0] || row < 0 || row >= mapHeights[0]) {
 			return -1;
 		}
 		// Returns a byte offset, two per cell: with 10 columns, col 3 row 2 gives (2*10+3)*2 = 46.
 		// Returns -1 outside the map.
-		return (row * tileIndexA[0] + col) << 1;
+		return (row * mapWidths[0] + col) << 1;
 	}
 
 	/**
@@ -2785,14 +2785,14 @@ public final class Game
 	 * Inside, the type is flag bits 1 to 5, with raw 1 and 2 swapped.
 	 */
 	public static byte getTileType(int x, int y) {
-		if (x < 0 || x >= tileIndexA[0] || y >= tileIndexB[0]) {
+		if (x < 0 || x >= mapWidths[0] || y >= mapHeights[0]) {
 			return 1;
 		}
 		if (y < 0) {
 			return 3;
 		}
 		byte type;
-		if ((type = (byte) ((tileData[0][(y * tileIndexA[0] + x) * 2] & 0x3E) >> 1)) == 2) {
+		if ((type = (byte) ((tileData[0][(y * mapWidths[0] + x) * 2] & 0x3E) >> 1)) == 2) {
 			return 1;
 		}
 		if (type == 1) {
@@ -2890,7 +2890,7 @@ public final class Game
 		activePlayer = 0;
 		cursorX = 0;
 		cursorY = 0;
-		menuOffsetSel = -1;
+		pageTurn = -1;
 		SceneManager.begin();
 	}
 
@@ -3037,7 +3037,7 @@ public final class Game
 				gameState = resumeState;
 				resumeState = 0;
 			}
-			menuOffsetSel = -1;
+			pageTurn = -1;
 			exp = 0;
 			direction = 0;
 			if (resumeState != 0) {
@@ -3046,12 +3046,12 @@ public final class Game
 			return;
 		}
 		if (helpPageType == 3 || helpPageType == 4) {
-				System.out.println("s_byPag e ========" + menuOffsetSel);
+				System.out.println("s_byPag e ========" + pageTurn);
 				if (isDirectionHeld()) {
-					menuOffsetSel = 2;
+					pageTurn = 2;
 					screenStep = 0;
 				} else if (isKeyJustPressed(51488)) {
-					menuOffsetSel = 1;
+					pageTurn = 1;
 					screenStep = 0;
 				}
 		} else {
@@ -3103,12 +3103,12 @@ public final class Game
 			}
 			if ((helpPageType == 3 || helpPageType == 4) && exp + 1 != lives) {
 				if (compactLayout) {
-					if (menuOffsetSel != 2 && helpPageType == 3) {
+					if (pageTurn != 2 && helpPageType == 3) {
 						drawSoftKeys("trang k\u1ebf ti\u1ebfp", null);
-					} else if (menuOffsetSel != 1 && helpPageType == 4) {
+					} else if (pageTurn != 1 && helpPageType == 4) {
 						drawSoftKeys("trang k\u1ebf ti\u1ebfp", null);
 					}
-				} else if (menuOffsetSel != 1) {
+				} else if (pageTurn != 1) {
 					drawSoftKeys("trang k\u1ebf ti\u1ebfp", null);
 				}
 			}
@@ -3130,11 +3130,11 @@ public final class Game
 		} else {
 			lineSpacing = 8;
 		}
-		// menuOffsetSel 1 moves one page forward and 2 moves one page back. A page is lineSpacing
+		// pageTurn 1 moves one page forward and 2 moves one page back. A page is lineSpacing
 		// lines, and direction counts the scrolled lines. Once the previous draw reached the end
 		// of the text, only a backward move is taken.
-		if (menuOffsetSel != -1 && !isWin) {
-			if (menuOffsetSel == 1) {
+		if (pageTurn != -1 && !isWin) {
+			if (pageTurn == 1) {
 				if (exp < lives - 1) {
 					exp++;
 					direction += lineSpacing;
@@ -3144,7 +3144,7 @@ public final class Game
 				direction -= lineSpacing;
 			}
 			clearSelection();
-		} else if (isWin && (direction > 0) && menuOffsetSel == 2 && exp > 0) {
+		} else if (isWin && (direction > 0) && pageTurn == 2 && exp > 0) {
 			direction -= lineSpacing;
 			exp--;
 			clearSelection();
@@ -3177,7 +3177,7 @@ public final class Game
 		// In state 11 the selection stays set, so updateScreen can still read the last direction
 		// when it picks soft keys after drawPaged.
 		if (gameState != 11) {
-			menuOffsetSel = -1;
+			pageTurn = -1;
 		}
 	}
 
@@ -3748,7 +3748,7 @@ public final class Game
 	// adds experience to the active player and levels up, carrying over any surplus
 	private static void distributeExp(int amount) {
 		// Each player owns a block of nine ints in playerStats starting at activePlayer * 9: offset
-		// 0 is the level, 7 the running amount and 8 the threshold. stageScores holds one block of
+		// 0 is the level, 7 the running amount and 8 the threshold. statBonuses holds one block of
 		// eleven per pair of players.
 		playerStats[activePlayer * 9 + 7] += amount;
 		// On reaching the threshold the surplus carries into a recursive call. Example: threshold
@@ -3762,17 +3762,17 @@ public final class Game
 			playerStats[activePlayer * 9 + 8] = expTable[playerStats[activePlayer * 9]];
 			playerStats[activePlayer * 9]++;
 			// Example: the new level is 3, so offset 2 becomes 120 + 18 * 2 = 156 plus the bonus
-			// in stageScores.
-			playerStats[activePlayer * 9 + 2] = 120 + 18 * (playerStats[activePlayer * 9] - 1) + stageScores[activePlayer / 2 * 11 + 0];
-			playerStats[activePlayer * 9 + 4] = 100 + 15 * (playerStats[activePlayer * 9] - 1) + stageScores[activePlayer / 2 * 11 + 1];
+			// in statBonuses.
+			playerStats[activePlayer * 9 + 2] = 120 + 18 * (playerStats[activePlayer * 9] - 1) + statBonuses[activePlayer / 2 * 11 + 0];
+			playerStats[activePlayer * 9 + 4] = 100 + 15 * (playerStats[activePlayer * 9] - 1) + statBonuses[activePlayer / 2 * 11 + 1];
 			// Offsets 1 and 3 are refilled from 2 and 4 on every level-up.
 			playerStats[activePlayer * 9 + 1] = playerStats[activePlayer * 9 + 2];
 			playerStats[activePlayer * 9 + 3] = playerStats[activePlayer * 9 + 4];
-			playerStats[activePlayer * 9 + 5] = 30 + 16 * (playerStats[activePlayer * 9] - 1) + playerStats[activePlayer * 9] + stageScores[activePlayer / 2 * 11 + 2];
-			playerStats[activePlayer * 9 + 6] = 5 + 9 * (playerStats[activePlayer * 9] - 1) + playerStats[activePlayer * 9] + stageScores[activePlayer / 2 * 11 + 3];
-			// Every third level bumps the fifth entry of the pair's stageScores block.
+			playerStats[activePlayer * 9 + 5] = 30 + 16 * (playerStats[activePlayer * 9] - 1) + playerStats[activePlayer * 9] + statBonuses[activePlayer / 2 * 11 + 2];
+			playerStats[activePlayer * 9 + 6] = 5 + 9 * (playerStats[activePlayer * 9] - 1) + playerStats[activePlayer * 9] + statBonuses[activePlayer / 2 * 11 + 3];
+			// Every third level bumps the fifth entry of the pair's statBonuses block.
 			if(playerStats[activePlayer * 9] % 3 == 0) {
-				stageScores[activePlayer / 2 * 11 + 4]++;
+				statBonuses[activePlayer / 2 * 11 + 4]++;
 			}
 
 			if(amount > 0) {
@@ -4684,7 +4684,7 @@ public final class Game
 			} catch (Exception e) {
 			}
 
-			currentState.prepare();
+			world.prepare();
 			World.initEntities();
 			
 			if(largeScreen)
@@ -4795,7 +4795,7 @@ public final class Game
 					specialAttackIcon = null;
 					arrowImage = null;
 					npcImage2 = null;
-					frameImages[0] = null;
+					hitEffectImages[0] = null;
 
 					// Loads /choog0.png to /choog3.png and /butt0.png to /butt3.png. cachedImages
 					// and buttonImages need four slots.
@@ -5133,12 +5133,12 @@ public final class Game
 
 	// frees the images of the screen being left, then loads those of the new one
 	private void setScreen(int screen) {
-		// lastKey holds the previous state only during this call and is set back to -1 at the end.
-		this.lastKey = gameState;
+		// previousScreen holds the previous state only during this call and is set back to -1 at the end.
+		this.previousScreen = gameState;
 		gameState = screen;
 		// Images are freed before the new screen loads, so both sets need not be held at once.
 		// Re-entering the same screen frees and reloads everything.
-		switch(this.lastKey) {
+		switch(this.previousScreen) {
 			case TITLE_SCREEN:
 				menuImages[0] = null;
 				menuImages[1] = null;
@@ -5217,7 +5217,7 @@ public final class Game
 		} catch (Exception exception) {
 		}
 
-		this.lastKey = -1;
+		this.previousScreen = -1;
 	}
 
 	// maps touch regions to key codes

@@ -1868,7 +1868,7 @@ public final class Sprite {
       startX = (((posX >> 8) + hitBox[2]) + 1) / Game.tileWidth;
       // Past the map's right edge (mapSizes[0] columns) there is never ground. The leftward probe
       // has no such guard.
-      if (((posX >> 8) + hitBox[2])+1 >= Game.tileIndexA[0] * Game.tileWidth) {
+      if (((posX >> 8) + hitBox[2])+1 >= Game.mapWidths[0] * Game.tileWidth) {
         return false;
       }
     }
@@ -2169,10 +2169,10 @@ public final class Sprite {
       if (floatingTexts[i*6] > 0) {
         if (floatingTexts[i*6+4]/10000 == 0) {
           if (((floatingTexts[i*6+4]/1000) % 10) <= 2) {
-            Game.drawDigitImages(Game.bgImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
+            Game.drawDigitImages(Game.hpSmallImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
           }
         if (((floatingTexts[i*6+4]/1000) % 10) >= 3) {
-          Game.drawDigitImages(Game.bgImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
+          Game.drawDigitImages(Game.hpSmallImage, floatingTexts[i*6], floatingTexts[i*6+1] - World.cameraX, floatingTexts[i*6+2] - World.cameraY - floatingTexts[i*6+3],11, 14, 0);
         }
         floatingTexts[i*6+4] += (floatingTexts[i*6+4]/1000);
         floatingTexts[i*6+3] += floatingTexts[i*6+5];
@@ -2225,7 +2225,7 @@ public final class Sprite {
     if (textVisible && !Game.compactLayout) {
       // textFrame/2 × 64 picks a column in a 64-pixel strip: frames 0..7 show columns 0..3, two
       // draws each. The image is drawn 32 px left of and 60 px above the anchor.
-      Game.drawClippedImage(Game.frameImages[0], textAnchor[1]-World.cameraX-32,textAnchor[2]-World.cameraY-60, 64, 64, textFrame/2 * 64, 0);
+      Game.drawClippedImage(Game.hitEffectImages[0], textAnchor[1]-World.cameraX-32,textAnchor[2]-World.cameraY-60, 64, 64, textFrame/2 * 64, 0);
     }
     // The frame advances even while hidden or during talk, so the 8 frames are not paused.
     textFrame++;

@@ -72,7 +72,7 @@ public final class World
       cameraY = y;
     }
     cameraX = Math.max(leftBound, Math.min(cameraX, rightBound));
-    cameraY = Math.max(0, Math.min(cameraY, Game.tileIndexB[0] * Game.tileHeight - Game.screenHeight));
+    cameraY = Math.max(0, Math.min(cameraY, Game.mapHeights[0] * Game.tileHeight - Game.screenHeight));
   }
 
   // The first active sprite whose attack box hits s.
@@ -145,7 +145,7 @@ public final class World
   public void prepare()
   {
     leftBound = 0;
-    rightBound = Game.tileIndexA[0] * Game.tileWidth - Game.screenWidth;
+    rightBound = Game.mapWidths[0] * Game.tileWidth - Game.screenWidth;
     cameraX = Game.startPosition[1] - (Game.screenWidth >> 1);
     cameraY = Game.startPosition[2] - (Game.screenHeight >> 1);
     clampCamera(-1, -1);

@@ -79,7 +79,7 @@ public class InputTest
     assertEquals("wall", 3, Game.getTileType(0, 5));
     assertEquals("left of the map", 1, Game.getTileType(-1, 5));
     assertEquals("right of the map", 1, Game.getTileType(64, 5));
-    assertEquals("below the map", 1, Game.getTileType(5, Game.tileIndexB[0]));
+    assertEquals("below the map", 1, Game.getTileType(5, Game.mapHeights[0]));
     assertEquals("above the map", 3, Game.getTileType(5, -1));
     byte attribute = Game.tileData[0][(floor - 1) * 64 * 2 + 10];
     Game.tileData[0][(floor - 1) * 64 * 2 + 10] = (byte) (4 << 1);

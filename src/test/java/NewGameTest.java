@@ -29,7 +29,7 @@ public class NewGameTest
     GameHarness.press(GameHarness.FIRE);
     GameHarness.untilState(7, 300);
     assertEquals(0, Game.currentLevel);
-    assertEquals(64, Game.tileIndexA[0]);
+    assertEquals(64, Game.mapWidths[0]);
     assertEquals(30, GameHarness.player().posX >> 8);
     assertEquals(367, GameHarness.player().posY >> 8);
     assertTrue(GameHarness.find(1) != null && World.spriteCount > 5);
