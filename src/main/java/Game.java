@@ -733,7 +733,7 @@ public final class Game
      */
     private static void initResources()
     {
-        loadMiniMap();
+        loadLevelImages();
         World.loadResources();
     }
 
@@ -768,7 +768,7 @@ public final class Game
      * @param: void
      * @return:void
      */
-    private static void loadMiniMap()
+    private static void loadLevelImages()
     {
         // Any failing load aborts the rest of this block silently, and every later image keeps its
         // old value. hitEffectImages needs at least three slots, and guiImages and buttonImages need
@@ -1286,11 +1286,11 @@ public final class Game
                 World.cameraY = 0;
 
                 System.out.println("thêm đồ không có" + currentLevel);
-                // Images are released before reloading because loadMiniMap and step 2 load an
+                // Images are released before reloading because loadLevelImages and step 2 load an
                 // image only when its slot is null. This forces the level-specific images to be
                 // reloaded for the new level.
                 releaseImages();
-                loadMiniMap();
+                loadLevelImages();
                 loadMapData("/p" + currentLevel + ".bin");
                 loadStep = 2;
                 break;
@@ -1743,7 +1743,7 @@ public final class Game
      * 
      * @return:int
      */
-    public static int readShort2(InputStream in) throws Exception
+    public static int readUnsignedShort(InputStream in) throws Exception
     {
         int i16 = 0;
         // Big-endian and unsigned: bytes 0x01 and 0x40 give 320. The result is always in the range
@@ -1861,12 +1861,12 @@ public final class Game
 
             for (int v = 0; v < 1; v++)
             {
-                mapWidths[0] = readShort2(in); /* Width	*/
-                mapHeights[0] = readShort2(in); /* Height	*/
+                mapWidths[0] = readUnsignedShort(in); /* Width	*/
+                mapHeights[0] = readUnsignedShort(in); /* Height	*/
                 // The tile size comes from the map header and replaces the default of 16. Step 2
                 // of loading divides by it, so the map must be loaded before the tiles.
-                tileWidth = readShort2(in);
-                tileHeight = readShort2(in);
+                tileWidth = readUnsignedShort(in);
+                tileHeight = readUnsignedShort(in);
 
                 // mapSize is height * width * 2 cells, and each cell takes two bytes. For example,
                 // a 30x20 map gives mapSize 1200 and byteSize 2400.
@@ -1901,7 +1901,7 @@ public final class Game
         try
         {
             InputStream in = this.getClass().getResourceAsStream(filename);
-            int size = readShort2(in);
+            int size = readUnsignedShort(in);
             read = 2;
             World.animations = new Animation[size];
 
@@ -2025,7 +2025,7 @@ public final class Game
                     loadLevelStep();
                     break;
                 case 3:
-                    updateLoading2();
+                    updateStartupLoading();
                     break;
                 case 4:
                     drawSoundPrompt();
@@ -2053,7 +2053,7 @@ public final class Game
                     scrollTextLines(introTextB);
                     break;
                 case IN_GAME_MENU:
-                    drawMainMenu(dialogX);
+                    drawInGameMenu(dialogX);
                     break;
                 case STAGE_SELECT:
                     {
@@ -2400,7 +2400,7 @@ public final class Game
         introImageB = null;
     }
 
-    private void updateLoading2() {
+    private void updateStartupLoading() {
         // Any screenStep of 0 or below, such as the -1 set by requestMenuReset, clears the screen
         // once before loading.
         if (screenStep <= 0) {
@@ -2497,7 +2497,7 @@ public final class Game
         if (storyMode && storyStep <= 8) {
             drawTeacherFrame();
         }
-        drawScrollBar();
+        playPendingSceneChange();
     }
 
     private void drawHud() {
@@ -2521,7 +2521,7 @@ public final class Game
         }
     }
 
-    private void drawScrollBar() {
+    private void playPendingSceneChange() {
         if (sceneChangePending) {
             playTransition(screenWidth / 16, 3);
         }
@@ -4210,7 +4210,7 @@ public final class Game
         }
     }
    
-    private void drawMainMenu(int page)
+    private void drawInGameMenu(int page)
     {
 		if(largeScreen)
 		{
@@ -4656,7 +4656,7 @@ public final class Game
 			firstDraw = true;
 			System.out.println(new StringBuffer("thêm đồ không có").append(currentLevel).toString());
 			releaseImages();
-			loadMiniMap();
+			loadLevelImages();
 			this.loadMapData("/p.bin");
 			
 			System.out.println("thêm tái chế ngươi");
