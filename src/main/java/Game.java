@@ -29,7 +29,7 @@ public final class Game
    */
   public static final String[] menuItems = { "trở về trò chơi", "Lưu trò chơi", "lựa chọn quan tạp", "trò chơi trợ giúp", "Trở về Menu" };
   public boolean exitRequested;
-  public static boolean fastFlip = true;
+  public static boolean directGraphicsFlip = true;
   /**
    * DirectGraphics comes from the Nokia UI API. Any code that uses these two fields needs that API
    * on the device.
@@ -205,7 +205,7 @@ public final class Game
   public static boolean blinkFlag;
   public static int blinkSource;
   public static boolean blinkOn = true;
-  public static int mapDepth;
+  public static int blinkColour;
   public static int blinkCounter;
   /**
    * This holds a fixed 20 ints, and writers must stay within that size.
@@ -2484,10 +2484,10 @@ public final class Game
         } else {
             drawTileMap(World.cameraX, World.cameraY);
         }
-        // With blinkOn false, the screen is flooded with mapDepth as a colour over the map before
+        // With blinkOn false, the screen is flooded with blinkColour over the map before
         // sprites are painted.
         if (!blinkOn) {
-            fillScreen(mapDepth);
+            fillScreen(blinkColour);
         }
         World.paint();
         drawExpPopups();
@@ -2755,17 +2755,17 @@ public final class Game
 		int flip = 0;
 		if ((flags & 0x40) != 0) {
 			if ((flags & 0x80) != 0) {
-				flip |= fastFlip ? 180 : 3;
+				flip |= directGraphicsFlip ? 180 : 3;
 				// Mirrors the source offset inside the sheet. In a 128-wide sheet with 16-pixel
 				// tiles, x 16 becomes 128 - 16 - 16 = 96.
 				tileSrcX = width - tileSrcX - tileWidth;
 				tileSrcY = height - tileSrcY - tileHeight;
 			} else {
-				flip |= fastFlip ? 8192 : 2;
+				flip |= directGraphicsFlip ? 8192 : 2;
 				tileSrcX = width - tileSrcX - tileWidth;
 			}
 		} else if ((flags & 0x80) != 0) {
-			flip |= fastFlip ? 16384 : 1;
+			flip |= directGraphicsFlip ? 16384 : 1;
 			tileSrcY = height - tileSrcY - tileHeight;
 		}
 		return flip;
@@ -3579,7 +3579,7 @@ public final class Game
 
 	private static void tickBlinkTimer() {
 		++blinkCounter;
-		mapDepth = blinkSource;
+		blinkColour = blinkSource;
 		// Runs a 99-tick cycle: off on the first tick, back on at 99 and then reset.
 		if(blinkCounter == 1) {
 			blinkOn = false;
